@@ -1,0 +1,80 @@
+package com.melladex.zjz.module.search;
+
+import com.melladex.zjz.bean.preview.PreviewPhotoListBean;
+import com.melladex.zjz.retrofit.PhotoHttpManger;
+import com.melladex.zjz.retrofit.callback.NewHttpResult;
+import com.melladex.zjz.retrofit.callback.NewResultSub;
+import com.melladex.zjz.retrofit.exception.NetException;
+import com.melladex.zjz.utils.ToastUtil;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Spec network calls. Each subscribes on the io scheduler and delivers on the Android main thread,
+ * so callbacks may touch views directly.
+ */
+public class SearchModel {
+
+    /**
+     * None of these methods calls onFailed. On a network error they only show a toast, so the
+     * caller gets no callback at all.
+     */
+    interface SearchCallback{
+        void onSuccess(NewHttpResult result);
+        void onFailed(String message);
+    }
+
+    /**
+     * page, pagesize and title are passed straight through to getSpecListOld.
+     */
+    public void getSearchListPhotoOld(int page,int pagesize,String title,SearchCallback searchCallback) {
+        PhotoHttpManger.getPhotoApi().getSpecListOld(page,pagesize,title).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new NewResultSub<PreviewPhotoListBean>() {
+                    @Override
+                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> t) {
+                        // The result is handed over exactly as received; its status is not looked
+                        // at here.
+                        searchCallback.onSuccess(t);
+                    }
+
+                    @Override
+                    public void onFilad(NetException e) {
+                        ToastUtil.showToast("网络不给力");
+                    }
+                });
+    }
+
+    public void getSearchPhoto(String title,SearchCallback searchCallback) {
+        PhotoHttpManger.getPhotoApi().getSpecsearchList(title).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new NewResultSub<PreviewPhotoListBean>() {
+                    @Override
+                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> t) {
+                        searchCallback.onSuccess(t);
+                    }
+
+                    @Override
+                    public void onFilad(NetException e) {
+                        ToastUtil.showToast("网络不给力");
+                    }
+                });
+    }
+
+    public void getSpecIdInfo(String specId,SearchCallback searchCallback) {
+        PhotoHttpManger.getPhotoApi().getSpecIdList(specId).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new NewResultSub<PreviewPhotoListBean>() {
+                    @Override
+                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> t) {
+                        searchCallback.onSuccess(t);
+                    }
+
+                    @Override
+                    public void onFilad(NetException e) {
+                        ToastUtil.showToast("网络不给力");
+                    }
+                });
+    }
+}

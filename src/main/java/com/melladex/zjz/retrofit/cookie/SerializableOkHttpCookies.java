@@ -1,0 +1,77 @@
+package com.melladex.zjz.retrofit.cookie;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import okhttp3.Cookie;
+
+/**
+ * okhttp3.Cookie is not Serializable, so both fields are transient and writeObject/readObject
+ * carry the cookie field by field.
+ */
+class SerializableOkHttpCookies implements Serializable {
+    private final transient  Cookie cookies;
+    private transient  Cookie clientCookies;
+
+    public SerializableOkHttpCookies(Cookie cookies) {
+        this.cookies = cookies;
+    }
+
+    /**
+     * Before serialization only cookies is set. After deserialization cookies is null and
+     * clientCookies holds the rebuilt cookie.
+     */
+    public Cookie getCookies() {
+        Cookie bestCookies = cookies;
+        if (clientCookies != null)
+            bestCookies = clientCookies;
+        return bestCookies;
+    }
+
+    /**
+     * The write order here must match the read order in readObject exactly.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String name = (String) in.readObject();
+        String value = (String) in.readObject();
+        long expiresAt = in.readLong();
+        String domain = (String) in.readObject();
+        String path = (String) in.readObject();
+        boolean secure = in.readBoolean();
+        boolean httpOnly = in.readBoolean();
+        boolean hostOnly = in.readBoolean();
+        // persistent flag is read but not used
+        in.readBoolean();
+        Cookie.Builder builder = new Cookie.Builder();
+        builder = builder.name(name);
+        builder = builder.value(value);
+
+        builder = builder.expiresAt(expiresAt);
+
+        // A host-only cookie is rebuilt with hostOnlyDomain so that it keeps matching only its
+        // exact host and not subdomains.
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+
+        builder = builder.path(path);
+
+        builder = secure ? builder.secure() : builder;
+
+        builder = httpOnly ? builder.httpOnly() : builder;
+
+        clientCookies = builder.build();
+    }
+}
