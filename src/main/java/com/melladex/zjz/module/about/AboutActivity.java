@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 Bundle bundle = new Bundle();
                 // Both pages open in WebViewActivity, which receives the address under the key
                 // "url".
-                bundle.putString("url", "file://android_asset/user-agree.html");
+                bundle.putString("url", "file:///android_asset/user-agree.html");
                 Intent intent1 = new Intent(AboutActivity.this, WebViewActivity.class);
                 intent1.putExtras(bundle);
                 startActivity(intent1);

@@ -16,7 +16,7 @@ import okhttp3.HttpUrl;
 /**
  * One shared instance per process. create() is not synchronized.
  */
-public class newCookieJar implements CookieJar {
+public class newCookieJar extends com.gartano.base.net.CookieJarImpl {
 
     private static newCookieJar mCookieManager;
 
@@ -72,6 +72,14 @@ public class newCookieJar implements CookieJar {
         }
 
         return lCookies;
+    }
+
+    /**
+     * Forgets the saved accessToken cookie, so later requests go out without it.
+     */
+    @Override
+    public void clear() {
+        new SharePreUtils("verify_photo_cookies").clear();
     }
 
 }

@@ -1,0 +1,7 @@
+package com.melladex.zjz.bean.help;
+
+/**
+ * One help entry.
+ */
+public class HelpBean {
+}

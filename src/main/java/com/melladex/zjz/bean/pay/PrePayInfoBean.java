@@ -1,0 +1,7 @@
+package com.melladex.zjz.bean.pay;
+
+/**
+ * Prepay info of an order.
+ */
+public class PrePayInfoBean {
+}

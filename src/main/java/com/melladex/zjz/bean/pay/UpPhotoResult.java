@@ -1,0 +1,7 @@
+package com.melladex.zjz.bean.pay;
+
+/**
+ * Reply of an order photo upload.
+ */
+public class UpPhotoResult {
+}

@@ -1,0 +1,13 @@
+package com.melladex.zjz.view.view;
+
+import android.content.Context;
+
+/**
+ * The template adapter the list screens create; no screen adds a header or footer row.
+ */
+public class HeadFootAdapter extends MultTemplateAdapter {
+
+    public HeadFootAdapter(Context context) {
+        super(context);
+    }
+}
