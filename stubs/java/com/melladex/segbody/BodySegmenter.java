@@ -11,9 +11,10 @@ public class BodySegmenter {
 
     /**
      * Returns an ARGB_8888 copy of src whose plain background is transparent: a flood fill from
-     * every border pixel over the 4-connected pixels close to that border pixel's colour. Pixels
-     * inside the subject are kept even when they resemble the background, as long as the fill
-     * cannot reach them from the border.
+     * the border over the 4-connected pixels close to the background colour, the median colour of
+     * the border (so a person whose shoulders run out at the bottom edge is kept). Pixels inside
+     * the subject are kept even when they resemble the background, as long as the fill cannot
+     * reach them from the border.
      */
     public static Bitmap cutOut(Bitmap src) {
         int w = src.getWidth(), h = src.getHeight();
@@ -21,13 +22,19 @@ public class BodySegmenter {
         src.getPixels(px, 0, w, 0, 0, w, h);
         boolean[] background = new boolean[w * h];
         int[] queue = new int[w * h];
+        int[] border = new int[2 * w + 2 * h];
+        int n = 0;
         for (int i = 0; i < w; i++) {
-            fill(px, background, queue, w, h, i);
-            fill(px, background, queue, w, h, (h - 1) * w + i);
+            border[n++] = i;
+            border[n++] = (h - 1) * w + i;
         }
-        for (int j = 1; j < h - 1; j++) {
-            fill(px, background, queue, w, h, j * w);
-            fill(px, background, queue, w, h, j * w + w - 1);
+        for (int j = 0; j < h; j++) {
+            border[n++] = j * w;
+            border[n++] = j * w + w - 1;
+        }
+        int ref = median(px, border, 16) << 16 | median(px, border, 8) << 8 | median(px, border, 0);
+        for (int seed : border) {
+            fill(px, background, queue, w, h, seed, ref);
         }
         for (int i = 0; i < px.length; i++) {
             if (background[i]) {
@@ -39,16 +46,20 @@ public class BodySegmenter {
         return out;
     }
 
-    /** Breadth-first fill from seed over pixels near the seed's colour (skipped if already filled). */
-    private static void fill(int[] px, boolean[] background, int[] queue, int w, int h, int seed) {
-        if (background[seed]) {
-            return;
+    /** One channel's median over the border pixels. */
+    private static int median(int[] px, int[] border, int shift) {
+        int[] v = new int[border.length];
+        for (int i = 0; i < border.length; i++) {
+            v[i] = (px[border[i]] >> shift) & 0xFF;
         }
-        int ref = px[seed];
+        java.util.Arrays.sort(v);
+        return v[v.length / 2];
+    }
+
+    /** Breadth-first fill from a border pixel near ref over pixels near ref (skipped if already filled). */
+    private static void fill(int[] px, boolean[] background, int[] queue, int w, int h, int seed, int ref) {
         int r = (ref >> 16) & 0xFF, g = (ref >> 8) & 0xFF, b = ref & 0xFF;
-        int head = 0, tail = 0;
-        background[seed] = true;
-        queue[tail++] = seed;
+        int head = 0, tail = visit(px, background, queue, 0, seed, r, g, b);
         while (head < tail) {
             int p = queue[head++];
             int x = p % w, y = p / w;

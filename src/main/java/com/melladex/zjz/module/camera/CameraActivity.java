@@ -494,18 +494,15 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
                     fos.flush();
                     fos.close();
                 }
-                Uri uri = null;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(CameraActivity.this, "com.melladex.zjz.fileProvider", photoFile);//通过FileProvider创建一个content类型的Uri
-                } else {
-                    uri = Uri.fromFile(photoFile);
-                }
-                cropPhoto(uri,photoFile);
-
-            } else {
-
-                ToastUtil.showToast("获取照片失败,多次尝试无果可联系客服");
             }
+            // A back-camera shot goes to crop as it was taken.
+            Uri uri = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(CameraActivity.this, "com.melladex.zjz.fileProvider", photoFile);//通过FileProvider创建一个content类型的Uri
+            } else {
+                uri = Uri.fromFile(photoFile);
+            }
+            cropPhoto(uri,photoFile);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,10 +1,6 @@
 package com.melladex.zjz.module.login;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,9 +28,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class LoginActivity extends BaseActivity implements LoginContract.View {
 
-    // WeChat hands its auth code to the app's WeChat entry screen, which passes it on with this action.
-    public static final String WX_LOGIN_ACTION = "wxlogin_broadcastreceiver";
-
     @BindView(R.id.back_btn)
     ImageView back_btn;
     @BindView(R.id.phone_edt)
@@ -53,7 +46,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     CheckBox register_checkBox;
 
     private LoginContract.Presenter presenter;
-    private BroadcastReceiver wxReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,23 +111,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             ToastUtil.showToast("您还未安装微信客户端");
             return;
         }
-        if (wxReceiver == null) {
-            wxReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    String wxCode = intent.getStringExtra("code");
-                    if (!TextUtils.isEmpty(wxCode)) {
-                        presenter.wxlogin(wxCode);
-                    }
-                }
-            };
-            IntentFilter filter = new IntentFilter(WX_LOGIN_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(wxReceiver, filter);
-            }
-        }
         api.registerApp(appid);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
@@ -174,14 +149,5 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Override
     public void setPresenter(LoginContract.Presenter presenter) {
         this.presenter = presenter;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (wxReceiver != null) {
-            unregisterReceiver(wxReceiver);
-            wxReceiver = null;
-        }
     }
 }

@@ -151,6 +151,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
         Intent intent=getIntent();
         backcolor=getIntent().getStringExtra("backcolor");
         isnewpay=intent.getIntExtra("isnewpay",0);
+        orderId=intent.getStringExtra("orderId");
         photo_img.isDrowBg(false);
         photo_img.setImageBitmap(EncrpytBitmapUtils.decodeBitmap(new File(new SharePreUtils().getString("targetimgurl", ""))));
         // The type 3 option is offered only when a large image was produced earlier.
@@ -192,6 +193,9 @@ public class PayActivity extends BaseActivity implements PayContract.View {
                 // The double is sent as text, e.g. 12.0 becomes "12.0".
                 intent.putExtra("orderprice",totalFee+"");
                 intent.putExtra("phototype",photoType);
+                // A re-pay from the order list goes on with that order.
+                intent.putExtra("orderId",orderId);
+                intent.putExtra("isnewpay",isnewpay);
                 startActivity(intent);
                 break;
         }

@@ -159,6 +159,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
         isnewpay=intent.getIntExtra("isnewpay",0);
         orderinfo = intent.getStringExtra("orderinfo");
         orderprice = intent.getStringExtra("orderprice");
+        totalFee = orderprice; // the prepay requests send totalFee
         photoType = intent.getIntExtra("phototype", 0);
 
         if(isnewpay==1){

@@ -1,0 +1,106 @@
+package com.melladex.zjz.photo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.*;
+import android.graphics.*;
+import android.hardware.camera2.*;
+import android.view.*;
+
+import com.melladex.zjz.R;
+import com.melladex.zjz.module.camera.*;
+import com.melladex.zjz.module.search.SearchActivity;
+import com.melladex.zjz.utils.cameravideo.ICamera2;
+
+import org.junit.Test;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+
+/** Job 6: the in-app camera — preview, flash, lens switch, shutter, mirrored photo, crop, confirm. */
+public class InAppCameraJobTest extends PhotoTestBase {
+
+    private static void addCamera(String id, int facing, int sensor, boolean flash) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(c).set(CameraCharacteristics.SENSOR_ORIENTATION, sensor);
+        shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera(id, c);
+    }
+
+    /** A shot as the camera saves it: the person with a red mark in the top-left corner. */
+    private static File shot(String name) throws Exception {
+        Bitmap b = personBitmap(600, 800, BLUE_BG);
+        Paint red = new Paint();
+        red.setColor(RED);
+        new Canvas(b).drawRect(20, 20, 120, 120, red);
+        return jpeg(b, name);
+    }
+
+    private static boolean markOnTheLeft(File f) {
+        Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
+        boolean left = near(b.getPixel(70, 70), RED), right = near(b.getPixel(b.getWidth() - 70, 70), RED);
+        assertTrue(left != right);
+        return left;
+    }
+
+    @Test
+    public void cameraPreviewsSwitchesLensAndItsMirroredShotIsCroppedAndConfirmed() throws Exception {
+        grantStorageAndCamera();
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 90, true);
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 270, false);
+        spec(295, 413);
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("title", "一寸照片")).setup().get();
+        assertEquals("已选规格：一寸照片", text(camera, R.id.size_tx));
+
+        // the host hands the preview its surface
+        TextureView preview = camera.findViewById(R.id.video_texture);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
+        // the preview takes the camera's size (the screen's, as no size list is given), turned upright
+        int square = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        preview.measure(square, square);
+        assertEquals(272, preview.getMeasuredWidth());
+        waitFor("preview session takes the shot", () -> {
+            ShadowLog.clear();
+            tap(camera, R.id.img_camera);
+            return !ShadowLog.getLogsForTag("CameraHelper").toString().contains("camera not ready");
+        });
+
+        tap(camera, R.id.flash_light);
+        assertEquals(2, camera.findViewById(R.id.flash_light).getTag());
+        assertEquals("当前摄像头没有闪光灯", ShadowToast.getTextOfLatestToast());
+        // Robolectric's capture session takes the request but delivers no frame to the ImageReader:
+        // the saved photo is handed over as CameraHelper hands it.
+        File front = shot("front.jpg");
+        ((ICamera2.TakePhotoListener) camera).onTakePhotoFinish(front, 270, 600, 800);
+        assertFalse("front shot mirrored", markOnTheLeft(front));
+        shadowOf(camera).getNextStartedActivityForResult(); // its crop screen
+
+        tap(camera, R.id.camera_frontback);
+        ShadowToast.reset();
+        tap(camera, R.id.flash_light);
+        tap(camera, R.id.flash_light);
+        assertEquals(2, camera.findViewById(R.id.flash_light).getTag());
+        assertNull(ShadowToast.getTextOfLatestToast()); // the back camera has a flash
+        File back = shot("back.jpg");
+        ((ICamera2.TakePhotoListener) camera).onTakePhotoFinish(back, 90, 600, 800);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue("back shot as taken", markOnTheLeft(back));
+        cropOn(camera, MakePhotoJobsTest.ONE_INCH);
+        assertStarted(PictrueConfirmActivity.class, nextStarted(camera, "confirm screen"));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void selectSizeOpensTheSearchInsteadOfTheCamera() {
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("title", "护照")).setup().get();
+        tap(camera, R.id.size_btn);
+        assertStarted(SearchActivity.class, nextStarted(camera, "search"));
+        assertTrue(camera.isFinishing());
+    }
+}
