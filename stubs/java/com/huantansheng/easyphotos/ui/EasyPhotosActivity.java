@@ -4,12 +4,9 @@ package com.huantansheng.easyphotos.ui;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.widget.Toast;
 
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -43,13 +40,8 @@ public class EasyPhotosActivity extends Activity {
         try {
             startActivityForResult(pick, REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
-            try {
-                startActivityForResult(new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
-            } catch (ActivityNotFoundException e2) {
-                Toast.makeText(this, "没有可用的相册", Toast.LENGTH_SHORT).show();
-                deliver(null);
-            }
+            Toast.makeText(this, "没有可用的相册", Toast.LENGTH_SHORT).show();
+            deliver(null);
         }
     }
 
@@ -89,12 +81,11 @@ public class EasyPhotosActivity extends Activity {
 
     /** Copies the picked content to cache/easyphotos; null when it is no decodable image. */
     private Photo copyToCache(Uri uri) throws IOException {
-        String name = displayName(uri);
         File dir = new File(getCacheDir(), "easyphotos");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File file = new File(dir, System.currentTimeMillis() + "_" + name.replaceAll("[\\\\/:*?\"<>|]", "_"));
+        File file = new File(dir, String.valueOf(System.currentTimeMillis()));
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
@@ -114,23 +105,5 @@ public class EasyPhotosActivity extends Activity {
             return null;
         }
         return new Photo(file.getAbsolutePath());
-    }
-
-    private String displayName(Uri uri) {
-        String name = null;
-        if ("content".equals(uri.getScheme())) {
-            try (Cursor c = getContentResolver().query(uri,
-                    new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-                if (c != null && c.moveToFirst() && !c.isNull(0)) {
-                    name = c.getString(0);
-                }
-            } catch (RuntimeException ignored) {
-                // a provider without the column: fall back to the Uri's last segment
-            }
-        }
-        if (name == null || name.isEmpty()) {
-            name = uri.getLastPathSegment();
-        }
-        return name == null || name.isEmpty() ? "image" : name;
     }
 }

@@ -3,8 +3,6 @@ package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Wraps one scrolling child. Pulling down at its top past the trigger height refreshes; pulling
- * up at its end past it loads more. The gap the content leaves shows the state as text.
+ * up at its end past it loads more.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -24,7 +22,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private final int touchSlop;
     private final float trigger;
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnRefreshLoadMoreListener listener;
     private int state = IDLE;
     private float downY;
@@ -33,18 +30,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float offset;
     private ValueAnimator settle;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        float density = getResources().getDisplayMetrics().density;
-        trigger = 60 * density;
-        textPaint.setTextSize(14 * density);
-        textPaint.setColor(0xFF888888);
-        textPaint.setTextAlign(Paint.Align.CENTER);
+        trigger = 60 * getResources().getDisplayMetrics().density;
     }
 
     public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
@@ -70,7 +59,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private View content() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
+        return getChildAt(0);
     }
 
     @Override
@@ -78,21 +67,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int h = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(w, h);
-        View child = content();
-        if (child != null) {
-            child.measure(
-                    MeasureSpec.makeMeasureSpec(Math.max(0, w - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(Math.max(0, h - getPaddingTop() - getPaddingBottom()), MeasureSpec.EXACTLY));
-        }
+        content().measure(
+                MeasureSpec.makeMeasureSpec(Math.max(0, w - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.max(0, h - getPaddingTop() - getPaddingBottom()), MeasureSpec.EXACTLY));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         View child = content();
-        if (child != null) {
-            child.layout(getPaddingLeft(), getPaddingTop(),
-                    getPaddingLeft() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
-        }
+        child.layout(getPaddingLeft(), getPaddingTop(),
+                getPaddingLeft() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
     }
 
     @Override
@@ -109,7 +93,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** True while this layout drags the content. */
     private boolean handle(MotionEvent ev) {
         View child = content();
-        if (child == null || listener == null || !isEnabled() || state != IDLE) {
+        if (state != IDLE) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -180,28 +164,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void setOffset(float value) {
         offset = value;
-        View child = content();
-        if (child != null) {
-            child.setTranslationY(value);
-        }
-        invalidate();
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        if (Math.abs(offset) < 1) {
-            return;
-        }
-        String text;
-        float gapCenter;
-        if (offset > 0) {
-            text = state == REFRESHING ? "正在刷新..." : offset >= trigger ? "释放立即刷新" : "下拉刷新";
-            gapCenter = getPaddingTop() + offset / 2;
-        } else {
-            text = state == LOADING ? "正在加载..." : offset <= -trigger ? "释放立即加载" : "上拉加载更多";
-            gapCenter = getHeight() - getPaddingBottom() + offset / 2;
-        }
-        canvas.drawText(text, getWidth() / 2f, gapCenter - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
+        content().setTranslationY(value);
     }
 }

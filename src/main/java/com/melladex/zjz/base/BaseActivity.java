@@ -1,8 +1,5 @@
 package com.melladex.zjz.base;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
@@ -18,26 +15,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        bind();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        bind();
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
-        bind();
-    }
-
-    private void bind() {
-        // A second setContentView replaces the views, so the old bindings are released first.
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
         unbinder = ButterKnife.bind(this);
     }
 
@@ -46,7 +23,6 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
-            unbinder = null;
         }
     }
 }

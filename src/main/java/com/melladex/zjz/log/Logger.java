@@ -46,23 +46,9 @@ public class Logger implements Printer {
         }
     }
 
+    // Without arguments the text is logged as it is.
     private static String format(String fomate, Object... args) {
-        if (fomate == null) {
-            return "null";
-        }
-        if (args == null || args.length == 0) {
-            return fomate;
-        }
-        try {
-            return String.format(fomate, args);
-        } catch (RuntimeException e) {
-            // A bad pattern still gets logged, with its arguments after it.
-            StringBuilder sb = new StringBuilder(fomate);
-            for (Object arg : args) {
-                sb.append(' ').append(arg);
-            }
-            return sb.toString();
-        }
+        return args.length == 0 ? fomate : String.format(fomate, args);
     }
 
     private static String text(Object object) {

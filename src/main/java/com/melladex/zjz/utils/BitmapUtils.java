@@ -24,22 +24,16 @@ public class BitmapUtils {
     }
 
     /**
-     * Writes the bitmap to file (parent folders are created); false on any failure.
+     * Writes the bitmap to file; false on any failure.
      */
     public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
-        if (bitmap == null || bitmap.isRecycled() || file == null) {
-            return false;
-        }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+        if (bitmap == null || bitmap.isRecycled()) {
             return false;
         }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            boolean ok = bitmap.compress(format, quality, out);
-            out.flush();
-            return ok;
+            return bitmap.compress(format, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -60,24 +54,11 @@ public class BitmapUtils {
             return;
         }
         File file = new File(dir, name + ".png");
-        if (bitmap == null || bitmap.isRecycled()) {
-            callBack.onIOFailed(new IOException("no bitmap to save"));
+        if (!saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG, 100)) {
+            callBack.onIOFailed(new IOException("could not save " + file));
             return;
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new IOException("bitmap could not be encoded");
-            }
-            out.flush();
-        } catch (IOException e) {
-            IOUtils.close(out);
-            callBack.onIOFailed(e);
-            return;
-        }
-        IOUtils.close(out);
-        if (notifyMedia && activity != null) {
+        if (notifyMedia) {
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
         callBack.onSuccess(file);

@@ -34,9 +34,8 @@ public class DialogUtil {
 
     private static void show(Activity activity, String title, String msg, String confirm, String cancel,
                                     PhotoDialog.OnDialogClickListener listener) {
-        if (activity == null || activity.isFinishing()) {
-            return;
+        if (!activity.isFinishing()) {
+            new PhotoDialog(activity, title, msg, confirm, cancel, listener).show();
         }
-        new PhotoDialog(activity, title, msg, confirm, cancel, listener).show();
     }
 }

@@ -24,21 +24,15 @@ public class HWSegBodyManager {
     }
 
     /**
-     * Emits the cut-out on the subscriber's thread, or an error when nothing could be cut out.
-     * With recycleSource the input bitmap is freed once the cut-out exists.
+     * Emits the cut-out on the subscriber's thread. With recycleSource the input bitmap is freed
+     * once the cut-out exists.
      */
     public Observable<Bitmap> segbody(final Bitmap bitmap, final boolean recycleSource) {
         return Observable.fromCallable(new Callable<Bitmap>() {
             @Override
-            public Bitmap call() throws Exception {
-                if (bitmap == null || bitmap.isRecycled()) {
-                    throw new IllegalArgumentException("no image to segment");
-                }
+            public Bitmap call() {
                 Bitmap result = BodySegmenter.cutOut(bitmap);
-                if (result == null) {
-                    throw new IllegalStateException("segmentation failed");
-                }
-                if (recycleSource && result != bitmap) {
+                if (recycleSource) {
                     bitmap.recycle();
                 }
                 return result;

@@ -63,9 +63,6 @@ public class PublicUtil {
      */
     public static String getChannelName(Context context) {
         String channel = DeviceUtils.getSourceId(context);
-        if (channel == null) {
-            return "";
-        }
         return channel.substring(channel.lastIndexOf('_') + 1);
     }
 

@@ -28,7 +28,7 @@ public class SaveImgToGalleryUtils {
      */
     public static String saveImageToGalleryFormat(Context context, String fileName, Bitmap bitmap,
                                                   Bitmap.CompressFormat format) {
-        if (context == null || bitmap == null || bitmap.isRecycled() || TextUtils.isEmpty(fileName)) {
+        if (bitmap == null) {
             return null;
         }
         String suffix = format == Bitmap.CompressFormat.JPEG ? ".jpg"

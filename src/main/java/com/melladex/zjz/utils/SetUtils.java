@@ -1,7 +1,5 @@
 package com.melladex.zjz.utils;
 
-import com.melladex.zjz.config.Constants;
-
 /**
  * The login token, kept across starts.
  */
@@ -20,14 +18,6 @@ public class SetUtils {
 
     public String getToken() {
         return store().getString(KEY_TOKEN, "");
-    }
-
-    /**
-     * Saves the token and makes it the current one in Constants.TOKEN.
-     */
-    public void setToken(String token) {
-        store().putString(KEY_TOKEN, token == null ? "" : token);
-        Constants.TOKEN = token == null ? "" : token;
     }
 
     // Opened on each use, so it always belongs to the running application.

@@ -31,7 +31,7 @@ public class UserUtil {
     }
 
     public void setWxappid(String wxappid) {
-        store().putString("wxappid", wxappid == null ? "" : wxappid);
+        store().putString("wxappid", wxappid);
     }
 
     /**
@@ -42,7 +42,7 @@ public class UserUtil {
     }
 
     public void setwechat(String wechat) {
-        store().putString("wechat", wechat == null ? "" : wechat);
+        store().putString("wechat", wechat);
     }
 
     /**

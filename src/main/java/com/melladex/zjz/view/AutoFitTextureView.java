@@ -13,26 +13,15 @@ public class AutoFitTextureView extends TextureView {
     private int ratioWidth = 0;
     private int ratioHeight = 0;
 
-    public AutoFitTextureView(Context context) {
-        this(context, null);
-    }
-
     public AutoFitTextureView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AutoFitTextureView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     /**
-     * Only the ratio of width to height counts: (3, 4) and (600, 800) measure alike.
-     * 0 for either side drops the ratio and the view takes the whole space.
+     * Only the ratio of width to height counts: (3, 4) and (600, 800) measure alike. Until it is
+     * set the view takes the whole space.
      */
     public void setVideoAspectRatio(int width, int height) {
-        if (width < 0 || height < 0) {
-            throw new IllegalArgumentException("Size cannot be negative.");
-        }
         ratioWidth = width;
         ratioHeight = height;
         requestLayout();

@@ -8,19 +8,9 @@ import com.huantansheng.easyphotos.engine.ImageEngine;
  */
 public class GlideEngine implements ImageEngine {
 
-    private static volatile GlideEngine instance;
-
-    private GlideEngine() {
-    }
+    private static final GlideEngine instance = new GlideEngine();
 
     public static GlideEngine getInstance() {
-        if (instance == null) {
-            synchronized (GlideEngine.class) {
-                if (instance == null) {
-                    instance = new GlideEngine();
-                }
-            }
-        }
         return instance;
     }
 }

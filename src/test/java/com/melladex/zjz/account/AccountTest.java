@@ -46,7 +46,7 @@ public class AccountTest extends Screens {
 
     /** Asks for an SMS code and reads it from the server stand-in's log, where the SMS goes. */
     private static String smsCode(Activity login, String phone) {
-        text(login, R.id.phone_edt).setText(phone);
+        enterText(login, R.id.phone_edt, phone);
         String log = serverLog(() -> {
             tap(login, R.id.btn_speech);
             waitFor("code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,43 +57,34 @@ public class AccountTest extends Screens {
     }
 
     private static void tapLogin(Activity login, String code, boolean agree) {
-        text(login, R.id.et_code).setText(code);
+        enterText(login, R.id.et_code, code);
         ((CheckBox) login.findViewById(R.id.register_checkBox)).setChecked(agree);
         tap(login, R.id.login_button);
     }
 
     @Test
-    public void logoutClearsUserAndCookieAndOpensLogin() {
+    public void logoutClearsUserAndCookieThenPhoneLoginShowsNewUserId() {
         ActivityController<MainActivity> main = mainScreen();
+        int deviceUser = UserUtil.getInstance().getId();
         TextView label = mineLabel(main.get());
-        assertEquals("用户ID:3000" + UserUtil.getInstance().getId(), label.getText().toString());
+        assertEquals("用户ID:3000" + deviceUser, label.getText().toString());
         assertFalse(PublicUtil.getCookies().isEmpty());
 
         tap(main.get(), R.id.outlogin);
         assertEquals(0, UserUtil.getInstance().getId());
         assertTrue(PublicUtil.getCookies().isEmpty());
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = nextStarted(main.get(), LoginActivity.class);
         main.pause().resume();
         assertEquals("点击登录", label.getText().toString());
-    }
 
-    @Test
-    public void phoneLoginFromMineTabShowsUserId() {
-        ActivityController<MainActivity> main = mainScreen();
-        int deviceUser = UserUtil.getInstance().getId();
-        TextView label = mineLabel(main.get());
-        tap(main.get(), R.id.outlogin);
         main.pause();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup();
-
-        tap(login.get(), R.id.wechat_button);
+        LoginActivity login = open(LoginActivity.class, toLogin);
+        tap(login, R.id.wechat_button);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        tapLogin(login.get(), smsCode(login.get(), "13912345678"), true);
-        waitFor("logged in", () -> login.get().isFinishing());
+        tapLogin(login, smsCode(login, "13912345678"), true);
+        waitFor("logged in", login::isFinishing);
         int user = UserUtil.getInstance().getId();
         assertTrue(user != 0 && user != deviceUser);
         main.resume();
@@ -116,12 +107,7 @@ public class AccountTest extends Screens {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         tapLogin(login, code, false);
         assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
-        String wrong = code.equals("000000") ? "111111" : "000000";
-        tapLogin(login, wrong, true);
-        waitFor("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("button back", () -> login.findViewById(R.id.login_button).isEnabled());
-        assertFalse(login.isFinishing());
-        assertEquals(0, UserUtil.getInstance().getId());
+        assertEquals(0, UserUtil.getInstance().getId()); // a wrong code: AppStartTest.serverRejectsWrongSmsCode
 
         tapLogin(login, code, true);
         waitFor("logged in", login::isFinishing);

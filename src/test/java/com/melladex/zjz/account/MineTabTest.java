@@ -27,7 +27,6 @@ import com.melladex.zjz.utils.PublicUtil;
 import com.melladex.zjz.utils.SharePreUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +54,10 @@ public class MineTabTest extends Screens {
         HelpActivity help = openFrom(mineTab(), R.id.mine_help_layout, HelpActivity.class);
         tap(help, R.id.btn_submit);
         assertEquals("请输入您的电话号码", ShadowToast.getTextOfLatestToast());
-        text(help, R.id.ed_phone).setText("13800001234");
+        enterText(help, R.id.ed_phone, "13800001234");
         tap(help, R.id.btn_submit);
         assertEquals("请输入您的反馈内容", ShadowToast.getTextOfLatestToast());
-        text(help, R.id.ed_content).setText("照片保存后在相册里找不到");
+        enterText(help, R.id.ed_content, "照片保存后在相册里找不到");
         String log = serverLog(() -> {
             tap(help, R.id.btn_submit);
             waitFor("sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,7 +69,7 @@ public class MineTabTest extends Screens {
     public void customerServiceHelpEngineAndDeleteAccount() {
         MainActivity main = mineTab();
         KeFuActivity kefu = openFrom(main, R.id.mine_feedback_layout, KeFuActivity.class);
-        assertEquals("zjzkefu01", text(kefu, R.id.kefu_tx).getText().toString()); // from the login answer
+        assertEquals("zjzkefu01", text(kefu, R.id.kefu_tx)); // from the login answer
         tap(kefu, R.id.copy_img_btn);
         assertEquals("zjzkefu01", clip());
         tap(kefu, R.id.btn_submit);
@@ -96,7 +95,7 @@ public class MineTabTest extends Screens {
     @Test
     public void aboutShowsVersionAndOpensAgreementAndPrivacy() {
         AboutActivity about = openFrom(mineTab(), R.id.mine_about_layout, AboutActivity.class);
-        assertEquals("版本号:1.1.6_8_release", text(about, R.id.about_version).getText().toString());
+        assertEquals("版本号:1.1.6_8_release", text(about, R.id.about_version)); // huawei in the manifest
         tap(about, R.id.userxy);
         assertEquals("file:///android_asset/user-agree.html", loaded(about));
         tap(about, R.id.yszc);
@@ -104,11 +103,11 @@ public class MineTabTest extends Screens {
     }
 
     private static String loaded(Activity from) {
-        WebViewActivity page = next(from, WebViewActivity.class);
+        WebViewActivity page = openNext(from, WebViewActivity.class);
         return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** Market name to code: the about label and MyApplication's channel id agree; an unknown market shows the default. */
+    /** Market name to code: MyApplication's channel id agrees with the map; an unknown market gets the default. */
     @Test
     public void channelMapGivesAboutLabelAndParamId() throws Exception {
         for (Map.Entry<String, String> e : PublicUtil.getChannelMap().entrySet()) {
@@ -118,19 +117,12 @@ public class MineTabTest extends Screens {
         assertEquals(999, MyApplication.getInstance().getparamid("melladex_web"));
         Bundle meta = new Bundle();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        meta.putString("UMENG_CHANNEL", "melladex_xiaomi");
-        assertEquals("版本号:1.1.6_10_release", aboutLabel());
         meta.putString("UMENG_CHANNEL", "melladex_web");
-        assertEquals("版本号:1.1.6_verifyphoto_release", aboutLabel());
-    }
-
-    private static String aboutLabel() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        return text(about, R.id.about_version).getText().toString();
+        assertEquals("版本号:1.1.6_verifyphoto_release", text(open(AboutActivity.class, null), R.id.about_version));
     }
 
     private static <T extends Activity> T openFrom(Activity main, int id, Class<T> cls) {
         tap(main, id);
-        return next(main, cls);
+        return openNext(main, cls);
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.melladex.zjz.activity.TestActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +42,7 @@ public class UpdateAndTestScreenTest extends Screens {
         RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate()); // every answer is in once the looper idles
         try {
             mainScreen();
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMainLooper();
         } finally {
             RxJavaHooks.reset();
         }
@@ -63,11 +61,11 @@ public class UpdateAndTestScreenTest extends Screens {
 
     @Test
     public void testScreenShowsOnePngFromStorageRoot() throws Exception {
-        File png = photo("1.png", 160, 120, Bitmap.CompressFormat.PNG);
+        File png = saveImage(personBitmap(160, 120, BLUE_BG), "1.png", Bitmap.CompressFormat.PNG);
         File root = new File(Environment.getExternalStorageDirectory(), "1.png");
         root.getParentFile().mkdirs();
         Files.copy(png.toPath(), root.toPath());
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        TestActivity test = open(TestActivity.class, null);
         Bitmap shown = ((BitmapDrawable) ((ImageView) test.findViewById(R.id.iv_changebg)).getDrawable()).getBitmap();
         assertEquals(160, shown.getWidth());
         assertEquals(BitmapFactory.decodeFile(root.getPath()).getPixel(5, 5), shown.getPixel(5, 5));

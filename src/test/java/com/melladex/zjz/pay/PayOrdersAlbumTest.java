@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,12 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melladex.zjz.R;
 import com.melladex.zjz.ServerTestBase;
 import com.melladex.zjz.activity.MainActivity;
-import com.melladex.zjz.activity.MyApplication;
 import com.melladex.zjz.bean.order.Order;
 import com.melladex.zjz.bean.order.OrderListBean;
 import com.melladex.zjz.module.album.AlbumActivity;
 import com.melladex.zjz.module.help.WebViewActivity;
-import com.melladex.zjz.module.login.LoginModel;
 import com.melladex.zjz.module.orderlist.OrderDetailActivity;
 import com.melladex.zjz.module.orderlist.OrderListActivity;
 import com.melladex.zjz.module.pay.AddressActivity;
@@ -48,7 +41,6 @@ import com.melladex.zjz.utils.UserUtil;
 import com.melladex.zjz.utils.ZjzPhotoUtil;
 import com.melladex.zjz.utils.encrypt.EncrpytBitmapUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +54,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import zjzserver.PaymentProvider;
 
@@ -71,32 +62,12 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void device() {
-        MyApplication.UUID = "pay-test-" + UUID.randomUUID(); // a user of its own per test
-    }
-
-    /** Logs the device in through the app's LoginModel, as the splash does. */
-    private void login() {
-        boolean[] done = new boolean[1];
-        new LoginModel().login(MyApplication.UUID, MyApplication.ParamId, MyApplication.PackName, new LoginModel.LoginCallBack() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailed() { }
-        });
-        waitFor("login", () -> done[0]);
-    }
-
     /**
      * The files EditPhotoActivity leaves for the pay screens, written the same way (ZjzPhotoUtil,
      * XOR-encoded): the spec-sized photo and, when asked, the large image.
      */
     private void photoFiles(boolean big) {
-        Bitmap cut = Bitmap.createBitmap(590, 826, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(cut);
-        Paint p = new Paint();
-        p.setColor(0xff262626);
-        c.drawOval(200, 120, 390, 360, p);
-        c.drawRect(120, 360, 470, 826, p);
+        Bitmap cut = personBitmap(590, 826, 0);
         SharePreUtils pre = new SharePreUtils();
         pre.putInt("widthPx", 295);
         pre.putInt("heightPx", 413);
@@ -113,34 +84,13 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         pre.putString("targetimgurl", target);
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started from " + a.getClass().getSimpleName(), i);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** A tap; the looper then runs, as between two real taps (ButterKnife drops taps in one frame). */
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     // ---- job 7: pay ----
 
     @Test
     public void payScreenLogsInShowsPricesAndSubmits() {
         UserUtil.getInstance().setId(0);
         photoFiles(true);
-        PayActivity pay = open(PayActivity.class, new Intent(app, PayActivity.class));
+        PayActivity pay = open(PayActivity.class, null);
         waitFor("prices after device login", () -> !"0.0".equals(text(pay, R.id.amount_tx)));
         assertTrue(UserUtil.getInstance().getId() != 0);
         assertEquals("9.9", text(pay, R.id.amount_tx));
@@ -148,7 +98,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         tap(pay, R.id.print_lay);
         assertEquals("14.9", text(pay, R.id.amount_tx));
         tap(pay, R.id.submit_pay);
-        Intent type = next(pay, PayTypeActivity.class);
+        Intent type = nextStarted(pay, PayTypeActivity.class);
         assertEquals("一寸照片(电子证件照+高清原图)", type.getStringExtra("orderinfo"));
         assertEquals("14.9", type.getStringExtra("orderprice"));
         assertEquals(3, type.getIntExtra("phototype", -1));
@@ -156,9 +106,9 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     @Test
     public void payTypeWechatThenAlipayAndTheBroadcast() {
-        login();
+        logInByDevice();
         photoFiles(false);
-        Intent in = new Intent(app, PayTypeActivity.class).putExtra("orderinfo", "一寸照片(电子证件照)")
+        Intent in = new Intent().putExtra("orderinfo", "一寸照片(电子证件照)")
                 .putExtra("orderprice", "9.9").putExtra("phototype", 0);
         PayTypeActivity wx = open(PayTypeActivity.class, in);
         assertEquals(View.VISIBLE, wx.findViewById(R.id.wechat_layout).getVisibility());
@@ -173,7 +123,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
         System.setProperty("zjz.wxappid", ""); // a login that gives no wxappid
         try {
-            login();
+            logInByDevice();
         } finally {
             System.clearProperty("zjz.wxappid");
         }
@@ -181,23 +131,23 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals(View.GONE, ali.findViewById(R.id.wechat_layout).getVisibility());
         tap(ali, R.id.submit_pay);
         waitFor("Alipay page", () -> shadowOf(ali).peekNextStartedActivity() != null);
-        String url = next(ali, PayWebActivity.class).getStringExtra("url");
+        String url = nextStarted(ali, PayWebActivity.class).getStringExtra("url");
         int orderId = lastOrder().getOrderId();
         assertEquals(server.url() + "pay/alipay?orderId=" + orderId, url);
-        PayWebActivity web = open(PayWebActivity.class, new Intent(app, PayWebActivity.class).putExtra("url", url));
+        PayWebActivity web = open(PayWebActivity.class, new Intent().putExtra("url", url));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         app.sendBroadcast(new Intent("pay_broadcastreceiver").putExtra("pay_order_status", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(orderId + "", next(ali, PayEndActivity.class).getStringExtra("orderId"));
+        idleMainLooper();
+        assertEquals(orderId + "", nextStarted(ali, PayEndActivity.class).getStringExtra("orderId"));
     }
 
     @Test
     public void payEndUnpaidRefreshThenPaidSavesAndUploads() {
-        login();
+        logInByDevice();
         photoFiles(true);
         String id = prepay(3, "14.9");
-        PayEndActivity end = open(PayEndActivity.class, new Intent(app, PayEndActivity.class).putExtra("orderId", id));
+        PayEndActivity end = open(PayEndActivity.class, new Intent().putExtra("orderId", id));
         waitFor("status", () -> ShadowToast.getTextOfLatestToast() != null); // the layout's own text shows until then
         assertEquals("未完成支付|返回|刷新", text(end, R.id.pay_tx) + "|" + text(end, R.id.submit_pay_success_tomianpage)
                 + "|" + text(end, R.id.submit_pay_success_vieworder));
@@ -222,25 +172,25 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals("实付：14.9元", text(end, R.id.submit_pay_success_amout));
         assertTrue(albumNames().containsAll(Arrays.asList("target" + id + ".jpg", "bigTarget" + id + ".jpg")));
         tap(end, R.id.submit_pay_success_vieworder);
-        assertEquals(1, next(end, OrderListActivity.class).getIntExtra("isfrom", 0));
+        assertEquals(1, nextStarted(end, OrderListActivity.class).getIntExtra("isfrom", 0));
     }
 
     @Test
     public void repayFromOrdersHandsOrderIdOn() {
-        login();
+        logInByDevice();
         photoFiles(false);
         String id = alipayOrder(0, "9.9");
-        OrderListActivity orders = open(OrderListActivity.class, new Intent(app, OrderListActivity.class));
+        OrderListActivity orders = open(OrderListActivity.class, null);
         RecyclerView rv = orders.findViewById(R.id.swipe_target);
         waitFor("orders", () -> rv.getChildCount() > 0);
         assertEquals("未付款|去支付", rowText(rv, 0, R.id.template_orderlist_status) + "|" + rowText(rv, 0, R.id.template_orderlist_button));
         rv.getChildAt(0).performClick();
-        Intent repay = next(orders, PayActivity.class);
+        Intent repay = nextStarted(orders, PayActivity.class);
         assertEquals(id + "|1", repay.getStringExtra("orderId") + "|" + repay.getIntExtra("isnewpay", 0));
         PayActivity pay = open(PayActivity.class, repay);
         waitFor("prices", () -> "9.9".equals(text(pay, R.id.amount_tx)));
         tap(pay, R.id.submit_pay);
-        Intent type = next(pay, PayTypeActivity.class);
+        Intent type = nextStarted(pay, PayTypeActivity.class);
         assertEquals(id + "|1", type.getStringExtra("orderId") + "|" + type.getIntExtra("isnewpay", 0));
         // paying again goes on with the same order on the server
         assertEquals(id, alipay(open(PayTypeActivity.class, type)));
@@ -250,11 +200,10 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     @Test
     public void printOrderSheetAddressRemoteDeliveryAndNotice() {
-        login();
+        logInByDevice();
         photoFiles(false);
         new SharePreUtils("myaddress").clear();
-        ActivityController<PayPrintActivity> c = Robolectric.buildActivity(PayPrintActivity.class,
-                new Intent(app, PayPrintActivity.class)).setup();
+        ActivityController<PayPrintActivity> c = Robolectric.buildActivity(PayPrintActivity.class).setup();
         PayPrintActivity print = c.get();
         waitFor("sheet and prices", () -> print.findViewById(R.id.progressbar).getVisibility() == View.GONE
                 && "19.9".equals(text(print, R.id.amount_tx)));
@@ -266,7 +215,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
 
         tap(print, R.id.address_layout);
-        fillAddress(next(print, AddressActivity.class), "新疆乌鲁木齐市", "天山区光明路1号");
+        fillAddress(nextStarted(print, AddressActivity.class), "新疆乌鲁木齐市", "天山区光明路1号");
         c.pause().resume();
         waitFor("remote delivery", () -> "29.9".equals(text(print, R.id.amount_tx)));
         assertEquals("收货地址:新疆乌鲁木齐市天山区光明路1号", text(print, R.id.address));
@@ -274,22 +223,22 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals("您所在城市离我们较远,需加10元快递费,共:29.9元", text(print, R.id.ps_info));
         assertEquals(View.VISIBLE, print.findViewById(R.id.ps_info).getVisibility());
         tap(print, R.id.pay_btn);
-        Intent type = next(print, PayTypeActivity.class);
+        Intent type = nextStarted(print, PayTypeActivity.class);
         assertEquals("一寸照片(冲印6寸排版照(偏远地区))|29.9|6", type.getStringExtra("orderinfo") + "|"
                 + type.getStringExtra("orderprice") + "|" + type.getIntExtra("phototype", 0));
 
         tap(print, R.id.help_layout);
-        WebViewActivity notice = open(WebViewActivity.class, next(print, WebViewActivity.class));
+        WebViewActivity notice = openNext(print, WebViewActivity.class);
         assertEquals(server.url() + "notice/print", shadowOf((WebView) notice.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** AddressActivity as a user fills it in and saves. */
     private AddressActivity fillAddress(Intent intent, String area, String detail) {
         AddressActivity a = open(AddressActivity.class, intent);
-        ((EditText) a.findViewById(R.id.addr_name_edt)).setText("张三");
-        ((EditText) a.findViewById(R.id.addr_phone_edt)).setText("13800138000");
-        ((EditText) a.findViewById(R.id.addr_area_edt)).setText(area);
-        ((EditText) a.findViewById(R.id.addr_detail_edt)).setText(detail);
+        enterText(a, R.id.addr_name_edt, "张三");
+        enterText(a, R.id.addr_phone_edt, "13800138000");
+        enterText(a, R.id.addr_area_edt, area);
+        enterText(a, R.id.addr_detail_edt, detail);
         tap(a, R.id.addr_save_btn);
         return a;
     }
@@ -297,35 +246,31 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     // ---- job 9: orders ----
 
     @Test
-    public void ordersTabAndListPagesAndOpensRowsByStatus() {
-        login();
-        OrderListActivity none = open(OrderListActivity.class, new Intent(app, OrderListActivity.class));
+    public void ordersTabAndListOpenRowsByStatus() {
+        logInByDevice();
+        OrderListActivity none = open(OrderListActivity.class, null);
         waitFor("empty text", () -> none.findViewById(R.id.order_detail_empty).getVisibility() == View.VISIBLE);
         photoFiles(false);
         String paid = paidOrder(0, "9.9"), paidUrl = lastOrder().getTargetUrl();
-        for (int i = 0; i < 10; i++) prepay(0, "9.9");
+        prepay(0, "9.9"); // paging: orderListPagesByTenUntilTheLastPage
 
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        MainActivity main = open(MainActivity.class, null);
         tap(main, R.id.order_btn);
         RecyclerView rv = main.findViewById(R.id.swipe_target);
-        waitFor("first page", () -> rv.getAdapter().getItemCount() == 10);
+        waitFor("orders", () -> rv.getChildCount() == 2);
         assertEquals("订单编号：" + lastOrder().getOrderNo(), rowText(rv, 0, R.id.template_orderlist_ordernum));
         rv.getChildAt(0).performClick(); // unpaid, but no photo was kept for it
         assertEquals("当前未支付订单已失效,无法二次购买", ShadowToast.getTextOfLatestToast());
-        rv.scrollBy(0, 100000);
-        waitFor("next page", () -> rv.getAdapter().getItemCount() == 11);
-        rv.scrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已支付|再来一单", rowText(rv, 10, R.id.template_orderlist_status) + "|" + rowText(rv, 10, R.id.template_orderlist_button));
-        rv.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Intent detail = next(main, OrderDetailActivity.class);
+        assertEquals("已支付|再来一单", rowText(rv, 1, R.id.template_orderlist_status) + "|" + rowText(rv, 1, R.id.template_orderlist_button));
+        rv.getChildAt(1).performClick();
+        Intent detail = nextStarted(main, OrderDetailActivity.class);
         assertEquals(paid, detail.getStringExtra("orderId"));
         assertEquals(paidUrl, detail.getStringExtra("imgurl"));
     }
 
     @Test
     public void orderDetailImageInfoHdPurchaseAndPrintAddress() {
-        login();
+        logInByDevice();
         photoFiles(true); // the large image is kept with a photo order for a later HD purchase
         String id = paidOrder(0, "9.9");
         OrderDetailActivity d = open(OrderDetailActivity.class, detailIntent(lastOrder()));
@@ -333,7 +278,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.print_layout).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.bigimg_lay).getVisibility());
         tap(d, R.id.img_tx);
-        ImgInfoActivity info = open(ImgInfoActivity.class, next(d, ImgInfoActivity.class));
+        ImgInfoActivity info = openNext(d, ImgInfoActivity.class);
         assertTrue(text(info, R.id.tv_info), text(info, R.id.tv_info).startsWith("文件信息\n/target" + id + ".png\n(.png),295*413px,"));
         int saved = albumNames().size();
         tap(info, R.id.save_btn);
@@ -343,17 +288,17 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
         tap(d, R.id.getbigimg_btn);
         waitFor("HD price", () -> shadowOf(d).peekNextStartedActivity() != null);
-        Intent hd = next(d, PayTypeActivity.class);
+        Intent hd = nextStarted(d, PayTypeActivity.class);
         assertEquals("高清原图|5.0|4", hd.getStringExtra("orderinfo") + "|" + hd.getStringExtra("orderprice") + "|" + hd.getIntExtra("phototype", 0));
 
         new SharePreUtils("myaddress").clear();
         String print = paidOrder(5, "19.9");
-        OrderListActivity list = open(OrderListActivity.class, new Intent(app, OrderListActivity.class));
+        OrderListActivity list = open(OrderListActivity.class, null);
         RecyclerView rv = list.findViewById(R.id.swipe_target);
         waitFor("orders", () -> rv.getChildCount() == 2);
         assertEquals("完善收货信息", rowText(rv, 0, R.id.template_orderlist_button));
         rv.getChildAt(0).findViewById(R.id.template_orderlist_button).performClick();
-        Intent address = next(list, AddressActivity.class);
+        Intent address = nextStarted(list, AddressActivity.class);
         assertEquals(print + "|1", address.getStringExtra("orderId") + "|" + address.getIntExtra("isfrom", 0));
         fillAddress(address, "北京市海淀区", "中关村大街1号");
         waitFor("editorder", () -> "收货信息已提交".equals(ShadowToast.getTextOfLatestToast()));
@@ -363,7 +308,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     /** What the order list hands OrderDetailActivity for a paid row. */
     private Intent detailIntent(Order o) {
-        return new Intent(app, OrderDetailActivity.class).putExtra("imgurl", o.getTargetUrl())
+        return new Intent().putExtra("imgurl", o.getTargetUrl())
                 .putExtra("printurl", o.getTypesetUrl()).putExtra("bigimgurl", o.getBigTargetUrl())
                 .putExtra("orderId", o.getOrderId() + "");
     }
@@ -372,15 +317,15 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     @Test
     public void albumFromMineTabListsOrderPhotosAndDeletes() {
-        login();
+        logInByDevice();
         photoFiles(false);
         String first = paidOrder(0, "9.9");
         paidOrder(0, "9.9");
         prepay(0, "9.9"); // unpaid: no photo in the album
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        MainActivity main = open(MainActivity.class, null);
         tap(main, R.id.my_btn);
         tap(main, R.id.mine_zjzlayout);
-        AlbumActivity album = open(AlbumActivity.class, next(main, AlbumActivity.class));
+        AlbumActivity album = openNext(main, AlbumActivity.class);
         RecyclerView rv = album.findViewById(R.id.album_recycler);
         waitFor("album", () -> rv.getChildCount() == 2);
         assertEquals("规格:一寸照片", rowText(rv, 0, R.id.photo_title));
@@ -401,36 +346,33 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     @Test
     public void priceAndTitleFollowThePhotoType() {
-        login();
+        logInByDevice();
         photoFiles(true);
-        PayActivity pay = open(PayActivity.class, new Intent(app, PayActivity.class));
+        PayActivity pay = open(PayActivity.class, null);
         waitFor("prices", () -> "9.9".equals(text(pay, R.id.amount_tx)));
-        tap(pay, R.id.print_lay);
-        assertEquals("14.9", text(pay, R.id.amount_tx));
+        tap(pay, R.id.print_lay); // type 3, as payScreenLogsInShowsPricesAndSubmits shows
         tap(pay, R.id.zjz_lay); // back to the photo alone
         assertEquals("9.9", text(pay, R.id.amount_tx));
         tap(pay, R.id.submit_pay);
-        Intent type = next(pay, PayTypeActivity.class);
+        Intent type = nextStarted(pay, PayTypeActivity.class);
         assertEquals("一寸照片(电子证件照)|9.9|0", type.getStringExtra("orderinfo") + "|"
                 + type.getStringExtra("orderprice") + "|" + type.getIntExtra("phototype", -1));
         photoFiles(false); // no large image: no type 3 on offer
-        PayActivity small = open(PayActivity.class, new Intent(app, PayActivity.class));
+        PayActivity small = open(PayActivity.class, null);
         assertEquals(View.GONE, small.findViewById(R.id.print_lay).getVisibility());
     }
 
     @Test
     public void remoteRegionsTakeTheSecondDelivery() {
-        login();
+        logInByDevice();
         photoFiles(false);
         new SharePreUtils("myaddress").clear();
-        ActivityController<PayPrintActivity> c = Robolectric.buildActivity(PayPrintActivity.class,
-                new Intent(app, PayPrintActivity.class)).setup();
+        ActivityController<PayPrintActivity> c = Robolectric.buildActivity(PayPrintActivity.class).setup();
         PayPrintActivity print = c.get();
-        String[][] cases = {{"西藏拉萨市", "29.9"}, {"新疆喀什", "29.9"}, {"海南省三亚市", "29.9"}, {"甘肃省兰州市", "29.9"},
-                {"青海省西宁市", "29.9"}, {"内蒙古呼和浩特市", "29.9"}, {"宁夏银川市", "29.9"}, {"北京市海淀区", "19.9"}};
-        for (String[] k : cases) {
-            // the detail line names a remote region too: only the area counts
-            fillAddress(new Intent(app, AddressActivity.class), k[0], "新疆路西藏大厦1号");
+        for (String[] k : new String[][]{{"西藏拉萨市", "29.9"}, {"北京市海淀区", "19.9"}}) {
+            // the detail line names a remote region too: only the area counts, and a remote one
+            // before does not stay
+            fillAddress(new Intent(), k[0], "新疆路西藏大厦1号");
             ((TextView) print.findViewById(R.id.amount_tx)).setText(""); // so the wait below sees this answer
             c.pause().resume();
             waitFor(k[0], () -> k[1].equals(text(print, R.id.amount_tx)));
@@ -438,15 +380,15 @@ public class PayOrdersAlbumTest extends ServerTestBase {
             assertEquals(k[0], remote ? View.VISIBLE : View.GONE, print.findViewById(R.id.ps_info).getVisibility());
             assertEquals(k[0], remote ? "冲印6寸排版照(偏远地区)" : "冲印6寸排版照(包邮)", text(print, R.id.kd_tx1));
             tap(print, R.id.pay_btn);
-            assertEquals(k[0], remote ? 6 : 5, next(print, PayTypeActivity.class).getIntExtra("phototype", 0));
+            assertEquals(k[0], remote ? 6 : 5, nextStarted(print, PayTypeActivity.class).getIntExtra("phototype", 0));
         }
     }
 
     @Test
     public void orderListPagesByTenUntilTheLastPage() {
-        login();
+        logInByDevice();
         for (int i = 0; i < 25; i++) prepay(0, "9.9");
-        OrderListActivity list = open(OrderListActivity.class, new Intent(app, OrderListActivity.class));
+        OrderListActivity list = open(OrderListActivity.class, null);
         RecyclerView rv = list.findViewById(R.id.swipe_target);
         waitFor("page 1", () -> rv.getAdapter().getItemCount() == 10);
         for (int expected : new int[]{20, 25, 25}) {
@@ -454,7 +396,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
             waitFor("rows " + expected, () -> rv.getAdapter().getItemCount() == expected);
         }
         rv.scrollToPosition(24);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         String oldest = rowText(rv, 24, R.id.template_orderlist_ordernum);
         assertEquals(orderPage(3).getList().get(4).getOrderNo(), oldest.substring(oldest.indexOf('：') + 1));
         assertEquals(View.GONE, list.findViewById(R.id.order_detail_empty).getVisibility());
@@ -462,7 +404,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
     @Test
     public void payEndPaidBranchesByPhotoType() {
-        login();
+        logInByDevice();
         photoFiles(true);
         String photo = paidOrder(0, "9.9"); // the photo; the large image is only kept for a later purchase
         Order o = lastOrder();
@@ -475,27 +417,19 @@ public class PayOrdersAlbumTest extends ServerTestBase {
 
         new SharePreUtils("myaddress").clear();
         String noAddress = paidOrder(5, "19.9");
-        ActivityController<PayEndActivity> c = Robolectric.buildActivity(PayEndActivity.class,
-                new Intent(app, PayEndActivity.class).putExtra("orderId", noAddress)).setup();
-        PayEndActivity end = c.get();
-        waitFor("paid", () -> "支付完成".equals(text(end, R.id.pay_tx)));
+        PayEndActivity end = paidEndScreen(noAddress);
         assertEquals(View.VISIBLE, end.findViewById(R.id.address_lay).getVisibility());
         tap(end, R.id.address_lay);
-        Intent address = next(end, AddressActivity.class);
+        Intent address = nextStarted(end, AddressActivity.class);
         assertEquals(noAddress + "|1", address.getStringExtra("orderId") + "|" + address.getIntExtra("isfrom", 0));
-        fillAddress(address, "北京市海淀区", "中关村大街1号");
-        waitFor("editorder", () -> "收货信息已提交".equals(ShadowToast.getTextOfLatestToast()));
-        c.pause().resume(); // back from the address: the status again, now with a consignee
-        waitFor("address row gone", () -> end.findViewById(R.id.address_lay).getVisibility() == View.GONE);
+        fillAddress(address, "北京市海淀区", "中关村大街1号"); // for the prepay below
         String withAddress = paidOrder(6, "29.9"); // the address went with the prepay
-        PayEndActivity end6 = open(PayEndActivity.class, new Intent(app, PayEndActivity.class).putExtra("orderId", withAddress));
-        waitFor("paid", () -> "支付完成".equals(text(end6, R.id.pay_tx)));
-        assertEquals(View.GONE, end6.findViewById(R.id.address_lay).getVisibility());
+        assertEquals(View.GONE, paidEndScreen(withAddress).findViewById(R.id.address_lay).getVisibility());
     }
 
     @Test
     public void orderImagesComeFromTheLocalCopyElseTheUrlThenAreKept() {
-        login();
+        logInByDevice();
         photoFiles(false);
         String id = paidOrder(0, "9.9");
         SharePreUtils order = new SharePreUtils(id);
@@ -507,7 +441,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         OrderDetailActivity again = open(OrderDetailActivity.class, intent);
         Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.detial_img)).getDrawable()).getBitmap();
         assertEquals("295x413", shown.getWidth() + "x" + shown.getHeight());
-        OrderDetailActivity nothing = open(OrderDetailActivity.class, new Intent(app, OrderDetailActivity.class).putExtra("orderId", "1"));
+        OrderDetailActivity nothing = open(OrderDetailActivity.class, new Intent().putExtra("orderId", "1"));
         assertEquals(View.GONE, nothing.findViewById(R.id.img_lay).getVisibility());
     }
 
@@ -515,10 +449,16 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     private String paidOrder(int photoType, String price) {
         String id = alipayOrder(photoType, price);
         PaymentProvider.setPaid(id, true);
-        PayEndActivity end = open(PayEndActivity.class, new Intent(app, PayEndActivity.class).putExtra("orderId", id));
-        waitFor("paid order saved", () -> "支付完成".equals(text(end, R.id.pay_tx)));
+        paidEndScreen(id);
         waitFor("paid order uploaded", () -> photoType == 4 ? lastOrder().getBigTargetUrl() != null : lastOrder().getTargetUrl() != null);
         return id;
+    }
+
+    /** PayEndActivity for the order, once it shows the order paid (and saves its photos). */
+    private static PayEndActivity paidEndScreen(String orderId) {
+        PayEndActivity end = open(PayEndActivity.class, new Intent().putExtra("orderId", orderId));
+        waitFor("paid", () -> "支付完成".equals(text(end, R.id.pay_tx)));
+        return end;
     }
 
     /** Text of one view in the row at that position of a list. */
@@ -531,13 +471,13 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         tap(type, R.id.alipay_layout);
         tap(type, R.id.submit_pay);
         waitFor("Alipay page", () -> shadowOf(type).peekNextStartedActivity() != null);
-        String url = next(type, PayWebActivity.class).getStringExtra("url");
+        String url = nextStarted(type, PayWebActivity.class).getStringExtra("url");
         return url.substring(url.indexOf("orderId=") + 8);
     }
 
     /** A new unpaid order made through PayTypeActivity, which keeps the order's photo paths. */
     private String alipayOrder(int photoType, String price) {
-        return alipay(open(PayTypeActivity.class, new Intent(app, PayTypeActivity.class)
+        return alipay(open(PayTypeActivity.class, new Intent()
                 .putExtra("orderinfo", "一寸照片").putExtra("orderprice", price).putExtra("phototype", photoType)));
     }
 

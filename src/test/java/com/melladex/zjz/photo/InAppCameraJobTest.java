@@ -53,7 +53,7 @@ public class InAppCameraJobTest extends PhotoTestBase {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 90, true);
         addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 270, false);
         spec(295, 413);
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("title", "一寸照片")).setup().get();
+        Activity camera = open(CameraActivity.class, new Intent().putExtra("title", "一寸照片"));
         assertEquals("已选规格：一寸照片", text(camera, R.id.size_tx));
 
         // the host hands the preview its surface
@@ -91,16 +91,17 @@ public class InAppCameraJobTest extends PhotoTestBase {
         ((ICamera2.TakePhotoListener) camera).onTakePhotoFinish(back, 90, 600, 800);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue("back shot as taken", markOnTheLeft(back));
-        cropOn(camera, MakePhotoJobsTest.ONE_INCH);
-        assertStarted(PictrueConfirmActivity.class, nextStarted(camera, "confirm screen"));
+        Bitmap cropped = cropOn(camera);
+        assertEquals(295f / 413f, cropped.getWidth() / (float) cropped.getHeight(), 0.01f); // the spec's ratio
+        nextStarted(camera, PictrueConfirmActivity.class);
         assertTrue(camera.isFinishing());
     }
 
     @Test
     public void selectSizeOpensTheSearchInsteadOfTheCamera() {
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("title", "护照")).setup().get();
+        Activity camera = open(CameraActivity.class, new Intent().putExtra("title", "护照"));
         tap(camera, R.id.size_btn);
-        assertStarted(SearchActivity.class, nextStarted(camera, "search"));
+        nextStarted(camera, SearchActivity.class);
         assertTrue(camera.isFinishing());
     }
 }

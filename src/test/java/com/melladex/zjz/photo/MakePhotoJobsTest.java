@@ -33,17 +33,14 @@ import java.net.ServerSocket;
 
 /** Job 5: make an ID photo — pick or shoot, crop, confirm, cut out, background, photo files, pay screens. */
 public class MakePhotoJobsTest extends PhotoTestBase {
-    static final float ONE_INCH = 295f / 413f;
-
     /** The one-inch spec's details screen, reached by the main screen's camera button. */
     private Activity oneInchFromMainCameraButton() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open(MainActivity.class, null);
         tap(main, R.id.camera_btn);
-        Intent details = nextStarted(main, "spec details");
-        assertStarted(SelectSizeActivity.class, details);
+        Intent details = nextStarted(main, SelectSizeActivity.class);
         assertEquals("一寸照片", details.getStringExtra("title"));
         assertEquals(413, new SharePreUtils().getInt("heightPx", 0));
-        return Robolectric.buildActivity(SelectSizeActivity.class, details).setup().get();
+        return open(SelectSizeActivity.class, details);
     }
 
     @Test
@@ -52,9 +49,8 @@ public class MakePhotoJobsTest extends PhotoTestBase {
         Activity size = oneInchFromMainCameraButton();
         tap(size, R.id.photo_btn);
         pickInAlbum(size, person(600, 800));
-        cropOn(size, ONE_INCH);
-        Intent confirm = nextStarted(size, "confirm screen");
-        assertStarted(PictrueConfirmActivity.class, confirm);
+        cropOn(size);
+        Intent confirm = nextStarted(size, PictrueConfirmActivity.class);
         assertEquals(571, BitmapFactory.decodeFile(confirm.getStringExtra("imgpath")).getWidth()); // 600 x 800 cut to 295:413
     }
 
@@ -79,17 +75,15 @@ public class MakePhotoJobsTest extends PhotoTestBase {
             personBitmap(900, 1200, BLUE_BG).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(size).receiveResult(capture, Activity.RESULT_OK, null);
-        cropOn(size, ONE_INCH);
-        Intent confirm = nextStarted(size, "confirm screen");
-        assertStarted(PictrueConfirmActivity.class, confirm);
+        cropOn(size);
+        Intent confirm = nextStarted(size, PictrueConfirmActivity.class);
         assertEquals(857, BitmapFactory.decodeFile(confirm.getStringExtra("imgpath")).getWidth());
     }
 
     /** The confirm screen as the crop leaves it, for the one-inch spec. */
     static Activity confirmScreen(File photo) {
         spec(295, 413);
-        return Robolectric.buildActivity(PictrueConfirmActivity.class,
-                new Intent().putExtra("imgpath", photo.getAbsolutePath())).setup().get();
+        return open(PictrueConfirmActivity.class, new Intent().putExtra("imgpath", photo.getAbsolutePath()));
     }
 
     static Bitmap cutOutFile() {
@@ -102,28 +96,28 @@ public class MakePhotoJobsTest extends PhotoTestBase {
         Activity confirm = confirmScreen(jpeg(personBitmap(571, 800, BLUE_BG), "cropped.jpg"));
         tap(confirm, R.id.pictrueconfirm);
         IntentForResult asked = shadowOf(confirm).getNextStartedActivityForResult();
-        assertStarted(LoginActivity.class, asked.intent);
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(888, asked.requestCode);
 
         // the login screen logs the user in and answers as AccountTest shows; here the device logs in
         logInByDevice();
         shadowOf(confirm).receiveResult(asked.intent, 0, new Intent().putExtra("ret", "0"));
 
-        assertStarted(EditPhotoActivity.class, nextStarted(confirm, "edit screen"));
+        nextStarted(confirm, EditPhotoActivity.class);
         assertCutOut(cutOutFile());
     }
 
     @Test
     public void cloudEngineUploadsAndCutsOutOnTheServerAndFailuresToast() throws Exception {
         logInByDevice();
-        Activity setting = Robolectric.buildActivity(ImgUtilActivity.class).setup().get();
+        Activity setting = open(ImgUtilActivity.class, null);
         tap(setting, R.id.cloud_lay);
         assertTrue(((CheckBox) setting.findViewById(R.id.cloud_checkBox)).isChecked());
 
         File photo = jpeg(personBitmap(571, 800, BLUE_BG), "cropped.jpg");
         Activity confirm = confirmScreen(photo);
         tap(confirm, R.id.pictrueconfirm);
-        assertStarted(EditPhotoActivity.class, nextStarted(confirm, "edit screen"));
+        nextStarted(confirm, EditPhotoActivity.class);
         assertCutOut(cutOutFile());
 
         try (ServerSocket s = new ServerSocket(0)) { // the server cannot be reached
@@ -145,15 +139,14 @@ public class MakePhotoJobsTest extends PhotoTestBase {
         spec(295, 413);
         new SharePreUtils().putString("SpecColor", "");
         cutOutLeftByConfirm();
-        Activity edit = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
+        Activity edit = open(EditPhotoActivity.class, null);
         assertEquals("红底", text(edit, R.id.rb1));
         assertTrue(near(shown(edit), RED));
         tap(edit, R.id.rb2);
         assertTrue(near(shown(edit), WHITE));
 
         tap(edit, R.id.pay_lay);
-        Intent pay = nextStarted(edit, "pay screen");
-        assertStarted(PayActivity.class, pay);
+        Intent pay = nextStarted(edit, PayActivity.class);
         assertEquals("#ffffffff", pay.getStringExtra("backcolor"));
         SharePreUtils prefs = new SharePreUtils();
         Bitmap photo = readXor(prefs.getString("targetimgurl", ""));
@@ -162,16 +155,15 @@ public class MakePhotoJobsTest extends PhotoTestBase {
         assertTrue(near(photo.getPixel(147, 200), FIGURE));
         assertTrue(prefs.getBoolean("hasbigimg", false));
         assertEquals(571, readXor(prefs.getString("bigtargetimgurl", "")).getWidth());
-        Activity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        Activity payScreen = open(PayActivity.class, pay);
         assertEquals(295, ((BitmapDrawable) ((ImageView) payScreen.findViewById(R.id.photo_img)).getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, payScreen.findViewById(R.id.print_lay).getVisibility());
 
         tap(edit, R.id.rb3);
         tap(edit, R.id.pay1_lay);
-        Intent print = nextStarted(edit, "print pay screen");
-        assertStarted(PayPrintActivity.class, print);
+        Intent print = nextStarted(edit, PayPrintActivity.class);
         assertTrue(near(readXor(prefs.getString("targetimgurl", "")).getPixel(3, 3), 0xFF438EDB));
-        ImageView sheet = Robolectric.buildActivity(PayPrintActivity.class, print).setup().get().findViewById(R.id.photo_img);
+        ImageView sheet = open(PayPrintActivity.class, print).findViewById(R.id.photo_img);
         waitFor("print sheet", () -> sheet.getDrawable() != null);
         assertEquals(1600, ((BitmapDrawable) sheet.getDrawable()).getBitmap().getWidth());
     }

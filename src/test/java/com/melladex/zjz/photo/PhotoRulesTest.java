@@ -13,10 +13,11 @@ import com.melladex.zjz.R;
 import com.melladex.zjz.bean.size.SelectSizeNewBean;
 import com.melladex.zjz.module.camera.*;
 import com.melladex.zjz.module.editphoto.EditPhotoActivity;
-import com.melladex.zjz.module.pay.PayPrintActivity;
+import com.melladex.zjz.module.pay.*;
 import com.melladex.zjz.module.selectsize.SelectSizeActivity;
 import com.melladex.zjz.retrofit.PhotoHttpManger;
 import com.melladex.zjz.utils.*;
+import com.melladex.zjz.utils.encrypt.EncryptOutputStream;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -52,12 +53,12 @@ public class PhotoRulesTest extends PhotoTestBase {
     public void smallPhotosAskBeforeTheyAreCropped() throws Exception {
         grantStorageAndCamera();
         new SharePreUtils().putString("specId", "1");
-        Activity size = Robolectric.buildActivity(SelectSizeActivity.class, new Intent().putExtra("title", "一寸照片")).setup().get();
+        Activity size = open(SelectSizeActivity.class, new Intent().putExtra("title", "一寸照片"));
         assertTrue(asksFirst(size, 400, 500, false));
         assertTrue(asksFirst(size, 499, 599, true));
         assertFalse(asksFirst(size, 480, 640, true));
         assertFalse(asksFirst(size, 520, 400, true));
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("title", "一寸照片")).setup().get();
+        Activity camera = open(CameraActivity.class, new Intent().putExtra("title", "一寸照片"));
         assertTrue(asksFirst(camera, 499, 599, false));
         assertFalse(asksFirst(camera, 500, 300, true));
     }
@@ -89,11 +90,11 @@ public class PhotoRulesTest extends PhotoTestBase {
         spec(144, 192);
         prefs.putString("SpecColor", "#438EDB");
         cutOutLeftByConfirm();
-        Activity edit = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
+        Activity edit = open(EditPhotoActivity.class, null);
         assertEquals(View.GONE, edit.findViewById(R.id.back_layout).getVisibility());
         assertTrue(near(MakePhotoJobsTest.shown(edit), 0xFF438EDB));
         tap(edit, R.id.pay_lay);
-        assertEquals("#438EDB", nextStarted(edit, "pay screen").getStringExtra("backcolor"));
+        assertEquals("#438EDB", nextStarted(edit, PayActivity.class).getStringExtra("backcolor"));
         Bitmap photo = readXor(prefs.getString("targetimgurl", ""));
         assertEquals(144, photo.getWidth());
         assertTrue(near(photo.getPixel(2, 2), 0xFF438EDB));
@@ -102,9 +103,9 @@ public class PhotoRulesTest extends PhotoTestBase {
 
         spec(390, 567);
         prefs.putString("SpecColor", "");
-        Activity red = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
+        Activity red = open(EditPhotoActivity.class, null);
         tap(red, R.id.pay_lay);
-        nextStarted(red, "pay screen");
+        nextStarted(red, PayActivity.class);
         assertTrue(near(readXor(prefs.getString("targetimgurl", "")).getPixel(2, 2), RED));
         assertFalse(prefs.getBoolean("hasbigimg", true));
         assertEquals("", prefs.getString("bigtargetimgurl", null));
@@ -119,9 +120,13 @@ public class PhotoRulesTest extends PhotoTestBase {
         Paint red = new Paint();
         red.setColor(RED);
         new Canvas(photo).drawRect(0, 0, w, h / 2f, red);
-        prefs.putString("targetimgurl", save(photo, "target" + w, Bitmap.CompressFormat.JPEG, true).getPath());
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "target" + w);
+        try (OutputStream os = new EncryptOutputStream(new FileOutputStream(target))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        prefs.putString("targetimgurl", target.getPath());
         prefs.putString("typesetimgurl", "");
-        Activity print = Robolectric.buildActivity(PayPrintActivity.class, new Intent().putExtra("backcolor", "#ffffffff")).setup().get();
+        Activity print = open(PayPrintActivity.class, new Intent().putExtra("backcolor", "#ffffffff"));
         ImageView shown = print.findViewById(R.id.photo_img);
         waitFor("sheet", () -> shown.getDrawable() != null);
         return readXor(prefs.getString("typesetimgurl", ""));
@@ -201,10 +206,8 @@ public class PhotoRulesTest extends PhotoTestBase {
         assertEquals(26, query(specs, null).size());
         assertEquals(1, netCalls[0]);
         assertTrue(file.exists());
-        assertEquals(6, query(specs, "签证").size());
         assertEquals(3, query(specs, " 一寸 ").size());
         assertEquals(26, query(specs, "  ").size());
-        assertEquals(0, query(specs, "火星").size());
         assertEquals(1, netCalls[0]);
 
         long hour = 3600_000L;

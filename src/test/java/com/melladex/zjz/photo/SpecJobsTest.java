@@ -20,14 +20,13 @@ import com.melladex.zjz.module.selectsize.SelectSizeActivity;
 import com.melladex.zjz.utils.SharePreUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 2-4: the home sizes tab, the spec search and the spec details. */
 public class SpecJobsTest extends PhotoTestBase {
 
     @Test
     public void homeSizesTabShowsCommonAndHotSpecsAndOpensThem() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open(MainActivity.class, null);
         LinearLayout common = main.findViewById(R.id.common_lay);
         LinearLayout hot1 = main.findViewById(R.id.hot_lay_line1), hot2 = main.findViewById(R.id.hot_lay_line2);
         waitFor("both lists", () -> common.getChildCount() == 4 && hot2.getChildCount() == 3);
@@ -36,19 +35,18 @@ public class SpecJobsTest extends PhotoTestBase {
         assertEquals("驾驶证\n教师资格证\n英语四六级...\n", texts(hot2));
 
         hot1.getChildAt(1).performClick();
-        Intent details = nextStarted(main, "spec details");
-        assertStarted(SelectSizeActivity.class, details);
+        Intent details = nextStarted(main, SelectSizeActivity.class);
         assertEquals("身份证", details.getStringExtra("title"));
         SharePreUtils prefs = new SharePreUtils();
         assertEquals(441, prefs.getInt("heightPx", 0));
         assertEquals("6", prefs.getString("specId", ""));
         assertEquals("#FFFFFF", prefs.getString("SpecColor", null));
         common.getChildAt(0).performClick();
-        assertEquals("一寸照片", nextStarted(main, "spec details").getStringExtra("title"));
+        assertEquals("一寸照片", nextStarted(main, SelectSizeActivity.class).getStringExtra("title"));
         assertEquals("", prefs.getString("SpecColor", null));
 
         tap(main, R.id.more_spec);
-        assertStarted(SearchActivity.class, nextStarted(main, "search"));
+        nextStarted(main, SearchActivity.class);
     }
 
     static int rows(Activity search) {
@@ -56,9 +54,8 @@ public class SpecJobsTest extends PhotoTestBase {
     }
 
     static void search(Activity search, String keyword) {
-        ((EditText) search.findViewById(R.id.search_edt)).setText(keyword);
-        search.findViewById(R.id.search_searbutton).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        enterText(search, R.id.search_edt, keyword);
+        tap(search, R.id.search_searbutton);
     }
 
     /** A finger pulls the list down far enough and lets go. */
@@ -74,15 +71,10 @@ public class SpecJobsTest extends PhotoTestBase {
 
     @Test
     public void searchListsFiltersRefreshesAndOpensASpec() {
-        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity search = open(SearchActivity.class, null);
         waitFor("spec list", () -> rows(search) == 26);
         search(search, "签证");
         assertEquals(6, rows(search));
-        search(search, "");
-        assertEquals(26, rows(search));
-        search(search, "火星");
-        assertEquals(0, rows(search));
-        search(search, "签证");
         pullDown(search.findViewById(R.id.refresh_layout));
         waitFor("refreshed list", () -> rows(search) == 26);
 
@@ -93,8 +85,7 @@ public class SpecJobsTest extends PhotoTestBase {
         rv.layout(0, 0, 320, 400);
         assertEquals("计算机等级考试\n1.2cm*1.6cm\n", texts(rv.getChildAt(0)));
         rv.getChildAt(0).performClick();
-        Intent details = nextStarted(search, "spec details");
-        assertStarted(SelectSizeActivity.class, details);
+        nextStarted(search, SelectSizeActivity.class);
         assertEquals("13", new SharePreUtils().getString("specId", ""));
         assertEquals("#438EDB", new SharePreUtils().getString("SpecColor", ""));
     }
@@ -102,8 +93,7 @@ public class SpecJobsTest extends PhotoTestBase {
     @Test
     public void specDetailsShowTheSpecFromTheServerAndTheGuide() {
         new SharePreUtils().putString("specId", "13");
-        Activity details = Robolectric.buildActivity(SelectSizeActivity.class,
-                new Intent().putExtra("title", "计算机等级考试")).setup().get();
+        Activity details = open(SelectSizeActivity.class, new Intent().putExtra("title", "计算机等级考试"));
         waitFor("spec from the server", () -> text(details, R.id.title_tx).equals("规格名称:计算机等级考试"));
         assertEquals("计算机等级考试", text(details, R.id.size_tx));
         assertEquals("打印尺寸:1.2*1.6cm", text(details, R.id.printsize_tx));

@@ -29,9 +29,6 @@ public class SpinKitView extends ProgressBar {
     public void setIndeterminateDrawable(Sprite sprite) {
         sprite.setColor(color);
         super.setIndeterminateDrawable(sprite);
-        if (getWidth() > 0) {
-            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight()); // bounds for a swap after layout
-        }
         if (getVisibility() == VISIBLE) {
             sprite.start();
         }

@@ -80,8 +80,8 @@ public class LoginModel {
         userUtil.setWxappid(user.getWxappid());
         userUtil.setwechat(user.getWechat());
         SharePreUtils sharePreUtils = new SharePreUtils();
-        sharePreUtils.putString("weburl", user.getWeburl() == null ? "" : user.getWeburl());
-        sharePreUtils.putString("otherutil", user.getOtherutil() == null ? "" : user.getOtherutil());
+        sharePreUtils.putString("weburl", user.getWeburl());
+        sharePreUtils.putString("otherutil", user.getOtherutil());
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.melladex.zjz.R;
 import com.melladex.zjz.base.BaseActivity;
-import com.melladex.zjz.utils.ToastUtil;
 
 /**
  * Shows the page of the "url" extra (user agreement asset, privacy page); the "title" extra, when
@@ -33,15 +32,9 @@ public class WebViewActivity extends BaseActivity {
             title.setText(titleText);
         }
 
-        String url = getIntent().getStringExtra("url");
-        if (TextUtils.isEmpty(url)) {
-            ToastUtil.showToast("页面地址为空");
-            finish();
-            return;
-        }
         WebView webView = findViewById(R.id.web_view);
         // A WebViewClient keeps link navigation inside this view.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(url);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

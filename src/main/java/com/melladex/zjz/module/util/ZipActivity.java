@@ -2,15 +2,12 @@ package com.melladex.zjz.module.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -26,7 +23,6 @@ import com.melladex.zjz.view.GlideEngine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -76,11 +72,7 @@ public class ZipActivity extends BaseActivity {
     private SelectCallback callback = new SelectCallback() {
         @Override
         public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
-            if (photos == null || photos.isEmpty() || TextUtils.isEmpty(photos.get(0).path)) {
-                ToastUtil.showToast("图片不存在或者图片无法读取，请重新选择");
-                return;
-            }
-            mainBitmap = decode(photos.get(0).path);
+            mainBitmap = BitmapFactory.decodeFile(photos.get(0).path);
             if (mainBitmap == null) {
                 ToastUtil.showToast("图片不存在或者图片无法读取，请重新选择");
                 return;
@@ -94,18 +86,6 @@ public class ZipActivity extends BaseActivity {
 
         }
     };
-
-    private Bitmap decode(String path) {
-        if (!path.contains("content://")) {
-            return BitmapFactory.decodeFile(path);
-        }
-        try (InputStream in = getContentResolver().openInputStream(Uri.parse(path))) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
 
     private void zip() {
         if (mainBitmap == null) {
@@ -158,7 +138,7 @@ public class ZipActivity extends BaseActivity {
             }
         });
         if (uri != null) {
-            Toast.makeText(this, "压缩图片已保存至相册", Toast.LENGTH_LONG).show();
+            ToastUtil.showToast("压缩图片已保存至相册", true);
         } else {
             ToastUtil.showToast("保存失败,请检查存储权限");
         }

@@ -9,14 +9,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.gartano.base.net.CookieJarImpl;
+
 import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
  * One shared instance per process. create() is not synchronized.
  */
-public class newCookieJar extends com.gartano.base.net.CookieJarImpl {
+public class newCookieJar extends CookieJarImpl {
 
     private static newCookieJar mCookieManager;
 

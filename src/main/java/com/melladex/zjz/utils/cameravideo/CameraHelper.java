@@ -2,6 +2,7 @@ package com.melladex.zjz.utils.cameravideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
@@ -22,12 +23,11 @@ import android.view.Surface;
 import android.widget.TextView;
 
 import com.melladex.zjz.utils.CreatPathUtils;
+import com.melladex.zjz.utils.IOUtils;
 import com.melladex.zjz.utils.ToastUtil;
 import com.melladex.zjz.view.AutoFitTextureView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -83,12 +83,10 @@ public class CameraHelper implements ICamera2 {
         this.showTextView = textView;
     }
 
-    @Override
     public void setTakePhotoListener(TakePhotoListener listener) {
         this.takePhotoListener = listener;
     }
 
-    @Override
     public void setCameraReady(CameraReady cameraReady) {
         this.cameraReady = cameraReady;
     }
@@ -133,7 +131,6 @@ public class CameraHelper implements ICamera2 {
         backgroundHandler = null;
     }
 
-    @Override
     public void openCamera(CameraType type) {
         closeCamera();
         cameraType = type;
@@ -150,7 +147,7 @@ public class CameraHelper implements ICamera2 {
             flashAvailable = flash != null && flash;
             Size photoSize = chooseSizes(characteristics);
             imageReader = ImageReader.newInstance(photoSize.getWidth(), photoSize.getHeight(),
-                    MediaType.JPEG.imageFormat, 2);
+                    ImageFormat.JPEG, 2);
             imageReader.setOnImageAvailableListener(onImageAvailableListener, backgroundHandler);
             if (textureView != null) {
                 boolean swapped = isSwapped();
@@ -164,13 +161,11 @@ public class CameraHelper implements ICamera2 {
         }
     }
 
-    @Override
     public void switchCamera(CameraType type) {
         closeCamera();
         openCamera(type);
     }
 
-    @Override
     public void closeCamera() {
         openGeneration++;
         if (captureSession != null) {
@@ -188,7 +183,6 @@ public class CameraHelper implements ICamera2 {
         previewBuilder = null;
     }
 
-    @Override
     public void flashSwitchState(FlashState state) {
         flashState = state;
         if (state == FlashState.OPEN && !flashAvailable) {
@@ -205,14 +199,9 @@ public class CameraHelper implements ICamera2 {
         }
     }
 
-    @Override
     public void takePhone(String path, MediaType mediaType) {
         if (cameraDevice == null || captureSession == null || imageReader == null) {
             Log.e(TAG, "takePhone: camera not ready");
-            return;
-        }
-        if (imageReader.getImageFormat() != mediaType.imageFormat) {
-            Log.e(TAG, "takePhone: unsupported media type " + mediaType);
             return;
         }
         photoPath = path;
@@ -245,7 +234,7 @@ public class CameraHelper implements ICamera2 {
     /** Picks the preview size (kept in previewSize) and returns the photo size. */
     private Size chooseSizes(CameraCharacteristics characteristics) {
         StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-        Size[] photoSizes = map == null ? null : map.getOutputSizes(MediaType.JPEG.imageFormat);
+        Size[] photoSizes = map == null ? null : map.getOutputSizes(ImageFormat.JPEG);
         Size[] previewSizes = map == null ? null : map.getOutputSizes(SurfaceTexture.class);
         if (photoSizes == null || photoSizes.length == 0 || previewSizes == null || previewSizes.length == 0) {
             // 没有尺寸表时按预览控件的大小（横向）
@@ -388,24 +377,22 @@ public class CameraHelper implements ICamera2 {
             if (image == null) {
                 return;
             }
-            final File file = new File(photoPath != null ? photoPath : getPhotoFilePath());
+            final File file = new File(photoPath);
             final int width = image.getWidth();
             final int height = image.getHeight();
             final int rotation = photoRotation;
+            byte[] bytes;
             try {
                 // JPEG: the first plane holds the whole file
                 ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-                byte[] bytes = new byte[buffer.remaining()];
+                bytes = new byte[buffer.remaining()];
                 buffer.get(bytes);
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(bytes);
-                }
-            } catch (IOException e) {
-                Log.e(TAG, "save photo", e);
-                ToastUtil.showToast("照片保存失败");
-                return;
             } finally {
                 image.close();
+            }
+            if (!IOUtils.writeFile(bytes, file, null)) {
+                ToastUtil.showToast("照片保存失败");
+                return;
             }
             mainHandler.post(new Runnable() {
                 @Override

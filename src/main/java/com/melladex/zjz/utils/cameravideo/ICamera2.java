@@ -1,11 +1,9 @@
 package com.melladex.zjz.utils.cameravideo;
 
-import android.graphics.ImageFormat;
-
 import java.io.File;
 
 /**
- * A Camera2 still camera: open a lens, preview, flash, take a photo into a file.
+ * The types and listeners of the Camera2 still camera (CameraHelper).
  */
 public interface ICamera2 {
 
@@ -18,13 +16,7 @@ public interface ICamera2 {
     }
 
     enum MediaType {
-        JPEG(ImageFormat.JPEG);
-
-        public final int imageFormat;
-
-        MediaType(int imageFormat) {
-            this.imageFormat = imageFormat;
-        }
+        JPEG
     }
 
     interface TakePhotoListener {
@@ -36,18 +28,4 @@ public interface ICamera2 {
         /** The preview runs and a photo can be taken. */
         void onCameraReady();
     }
-
-    void openCamera(CameraType type);
-
-    void switchCamera(CameraType type);
-
-    void closeCamera();
-
-    void takePhone(String path, MediaType mediaType);
-
-    void flashSwitchState(FlashState state);
-
-    void setTakePhotoListener(TakePhotoListener listener);
-
-    void setCameraReady(CameraReady cameraReady);
 }

@@ -12,9 +12,4 @@ public abstract class BaseItemTempalte {
 
     /** Fills holder with data.get(position). */
     public abstract void convert(ViewHolder holder, int position, List data);
-
-    /** Whether this template draws the row at position; the adapter uses the first that does. */
-    public boolean isForViewType(List data, int position) {
-        return true;
-    }
 }

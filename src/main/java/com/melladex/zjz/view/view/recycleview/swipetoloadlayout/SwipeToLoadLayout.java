@@ -3,7 +3,6 @@ package com.melladex.zjz.view.view.recycleview.swipetoloadlayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -19,26 +18,15 @@ import com.melladex.zjz.R;
  */
 public class SwipeToLoadLayout extends FrameLayout {
 
-    private View target;
+    private RecyclerView target;
     private OnLoadMoreListener onLoadMoreListener;
-    // No caller sets a refresh listener, so there is no pull-down refresh; the flag only records
-    // the caller's choice.
-    private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean loadingMore;
     private final int touchSlop;
     private float downY;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -46,20 +34,15 @@ public class SwipeToLoadLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         target = findViewById(R.id.swipe_target);
-        if (target == null && getChildCount() > 0) {
-            target = getChildAt(0);
-        }
-        if (target instanceof RecyclerView) {
-            // 滑动（包括惯性滑动）到底部时加载更多
-            ((RecyclerView) target).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0) {
-                        checkLoadMore();
-                    }
+        // 滑动（包括惯性滑动）到底部时加载更多
+        target.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0) {
+                    checkLoadMore();
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -81,7 +64,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     private void checkLoadMore() {
-        if (loadingMore || !loadMoreEnabled || target == null || target.canScrollVertically(1)) {
+        if (loadingMore || !loadMoreEnabled || target.canScrollVertically(1)) {
             return;
         }
         setLoadingMore(true);
@@ -91,8 +74,8 @@ public class SwipeToLoadLayout extends FrameLayout {
         this.onLoadMoreListener = listener;
     }
 
+    // There is no pull-down refresh here, so there is nothing to turn on or off.
     public void setRefreshEnabled(boolean enabled) {
-        this.refreshEnabled = enabled;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
@@ -113,10 +96,6 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
         // The flag is set first: the listener may end the load at once.
         loadingMore = true;
-        if (onLoadMoreListener != null) {
-            onLoadMoreListener.onLoadMore();
-        } else {
-            loadingMore = false;
-        }
+        onLoadMoreListener.onLoadMore();
     }
 }
