@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.melladex.zjz.R;
 import com.melladex.zjz.base.BaseActivity;
-import com.melladex.zjz.module.splash.WebViewActivity;
 import com.melladex.zjz.utils.ToastUtil;
 import com.melladex.zjz.utils.UserUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -52,15 +51,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         new LoginPresenter(this);
-        serviceTerm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                intent.putExtra("url", "file:///android_asset/user-agree.html");
-                intent.putExtra("title", "用户协议");
-                startActivity(intent);
-            }
-        });
     }
 
     @OnClick({R.id.back_btn, R.id.btn_speech, R.id.login_button, R.id.wechat_button})
