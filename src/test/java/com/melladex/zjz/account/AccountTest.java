@@ -19,6 +19,9 @@ import com.melladex.zjz.module.login.LoginActivity;
 import com.melladex.zjz.module.splash.SplashActivity;
 import com.melladex.zjz.utils.PublicUtil;
 import com.melladex.zjz.utils.UserUtil;
+import com.melladex.zjz.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,6 +117,31 @@ public class AccountTest extends Screens {
         assertEquals(0, shadowOf(login).getResultCode());
         assertEquals("0", shadowOf(login).getResultIntent().getStringExtra("ret"));
         assertTrue(UserUtil.getInstance().getId() != 0);
+    }
+
+    /** WeChat's part is played here: the SDK's checks of WeChat's own intent can't be met, so its answer goes to onResp. */
+    @Test
+    public void wechatAnswerFromTheEntryScreenLogsIn() {
+        mainScreen();
+        int deviceUser = UserUtil.getInstance().getId();
+        UserUtil.getInstance().setId(0);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        WXEntryActivity entry = Robolectric.setupActivity(WXEntryActivity.class);
+        assertTrue(entry.isFinishing()); // an intent that is not WeChat's
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        entry.onResp(resp);
+        idleMainLooper();
+        assertFalse(login.isFinishing());
+        assertEquals(0, UserUtil.getInstance().getId());
+
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "auth-code-1";
+        entry.onResp(resp);
+        waitFor("logged in", login::isFinishing);
+        int user = UserUtil.getInstance().getId();
+        assertTrue(user != 0 && user != deviceUser);
     }
 
     private static void back(Activity a) {

@@ -2,6 +2,7 @@ package com.melladex.zjz.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ import com.melladex.zjz.retrofit.PhotoHttpManger;
 import com.melladex.zjz.utils.CreatPathUtils;
 import com.melladex.zjz.utils.SharePreUtils;
 import com.melladex.zjz.utils.UserUtil;
+import com.melladex.zjz.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.melladex.zjz.utils.ZjzPhotoUtil;
 import com.melladex.zjz.utils.encrypt.EncrpytBitmapUtils;
 
@@ -105,7 +109,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     }
 
     @Test
-    public void payTypeWechatThenAlipayAndTheBroadcast() {
+    public void payTypeWechatAnswersThenAlipayAndTheBroadcast() {
         logInByDevice();
         photoFiles(false);
         Intent in = new Intent().putExtra("orderinfo", "一寸照片(电子证件照)")
@@ -120,6 +124,18 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals(0, wxOrder.getStatus());
         assertEquals(9.9, wxOrder.getPrice(), 0.001);
         assertEquals(new SharePreUtils().getString("targetimgurl", ""), new SharePreUtils(wxOrder.getOrderId() + "").getString("target", ""));
+        // WeChat's answer reaches its pay entry screen (handed to onResp: the SDK's intent checks can't be met here)
+        WXPayEntryActivity entry = Robolectric.setupActivity(WXPayEntryActivity.class);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        idleMainLooper();
+        assertEquals("支付已取消,前往订单列表页面可二次付款", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(wx).peekNextStartedActivity());
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        idleMainLooper();
+        assertEquals(wxOrder.getOrderId() + "", nextStarted(wx, PayEndActivity.class).getStringExtra("orderId"));
 
         System.setProperty("zjz.wxappid", ""); // a login that gives no wxappid
         try {

@@ -1,6 +1,10 @@
 package com.melladex.zjz.module.login;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,11 +50,31 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     private LoginContract.Presenter presenter;
 
+    // WXEntryActivity hands on the code of an accepted WeChat login.
+    private final BroadcastReceiver wxReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            presenter.wxlogin(intent.getStringExtra("wx_code"));
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         new LoginPresenter(this);
+        IntentFilter intentFilter = new IntentFilter("wx_login_broadcastreceiver");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wxReceiver);
     }
 
     @OnClick({R.id.back_btn, R.id.btn_speech, R.id.login_button, R.id.wechat_button})
