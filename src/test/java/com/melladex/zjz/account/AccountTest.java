@@ -168,9 +168,15 @@ public class AccountTest extends Screens {
     }
 
     @Test
-    public void backFromBackgroundAfterAMinuteShowsSplashOnly() {
+    public void backFromBackgroundAfterAMinuteShowsSplashOnlyAndKeepsThePhoneLogin() {
         ActivityController<MainActivity> main = mainScreen();
-        main.pause().stop();
+        main.pause();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        tapLogin(c.get(), smsCode(c.get(), "13600002222"), true);
+        waitFor("logged in", c.get()::isFinishing);
+        c.pause().stop().destroy(); // finished, as on a device
+        int phoneUser = UserUtil.getInstance().getId();
+        main.resume().pause().stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(59));
         main.restart().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
@@ -185,5 +191,6 @@ public class AccountTest extends Screens {
         SplashActivity back = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
         waitFor("splash done", back::isFinishing);
         assertNull(shadowOf(back).getNextStartedActivity());
+        assertEquals(phoneUser, UserUtil.getInstance().getId());
     }
 }

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import zjzserver.PaymentProvider;
+import zjzserver.PaidOrders;
 
 /** Jobs 7 to 10: pay, print order, orders and album, driven as a user does against the server stand-in. */
 public class PayOrdersAlbumTest extends ServerTestBase {
@@ -173,7 +173,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         waitFor("status asked again", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未完成支付", text(end, R.id.pay_tx));
 
-        PaymentProvider.setPaid(id, true); // only a test may do this
+        PaidOrders.markPaid(id);
         tap(end, R.id.submit_pay_success_vieworder);
         waitFor("paid", () -> "支付完成".equals(text(end, R.id.pay_tx)));
         waitFor("uploads", () -> lastOrder().getTargetUrl() != null && lastOrder().getBigTargetUrl() != null);
@@ -395,6 +395,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
             boolean remote = k[1].equals("29.9");
             assertEquals(k[0], remote ? View.VISIBLE : View.GONE, print.findViewById(R.id.ps_info).getVisibility());
             assertEquals(k[0], remote ? "冲印6寸排版照(偏远地区)" : "冲印6寸排版照(包邮)", text(print, R.id.kd_tx1));
+            assertEquals(View.GONE, print.findViewById(R.id.sfkd_lay).getVisibility()); // no second courier row
             tap(print, R.id.pay_btn);
             assertEquals(k[0], remote ? 6 : 5, nextStarted(print, PayTypeActivity.class).getIntExtra("phototype", 0));
         }
@@ -404,7 +405,8 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     public void orderListPagesByTenUntilTheLastPage() {
         logInByDevice();
         for (int i = 0; i < 25; i++) prepay(0, "9.9");
-        OrderListActivity list = open(OrderListActivity.class, null);
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
+        OrderListActivity list = c.get();
         RecyclerView rv = list.findViewById(R.id.swipe_target);
         waitFor("page 1", () -> rv.getAdapter().getItemCount() == 10);
         for (int expected : new int[]{20, 25, 25}) {
@@ -416,6 +418,12 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         String oldest = rowText(rv, 24, R.id.template_orderlist_ordernum);
         assertEquals(orderPage(3).getList().get(4).getOrderNo(), oldest.substring(oldest.indexOf('：') + 1));
         assertEquals(View.GONE, list.findViewById(R.id.order_detail_empty).getVisibility());
+
+        // back from an order: one row per order again, and more pages load
+        c.pause().resume();
+        waitFor("page 1 again", () -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        waitFor("page 2 again", () -> rv.getAdapter().getItemCount() == 20);
     }
 
     @Test
@@ -464,7 +472,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     /** An order made in PayTypeActivity, paid (by the test, through the provider stand-in) and finished in PayEndActivity. */
     private String paidOrder(int photoType, String price) {
         String id = alipayOrder(photoType, price);
-        PaymentProvider.setPaid(id, true);
+        PaidOrders.markPaid(id);
         paidEndScreen(id);
         waitFor("paid order uploaded", () -> photoType == 4 ? lastOrder().getBigTargetUrl() != null : lastOrder().getTargetUrl() != null);
         return id;

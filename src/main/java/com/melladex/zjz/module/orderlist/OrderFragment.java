@@ -121,8 +121,9 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
 
   @Override public void onResume() {
     super.onResume();
-    // Requests the current pageNum on every resume. Only page 1 clears the list first, so after
-    // paging the result is appended.
+    // Every resume reloads from page 1, which replaces the list; loading more works again after.
+    pageNum = 1;
+    isLoadding = false;
     presenter.getOrderList(UserUtil.getInstance().getId()+"",pageNum,pageSize);
     MobclickAgent.onPageStart("orderlistfm");
   }

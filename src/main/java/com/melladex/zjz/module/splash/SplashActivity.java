@@ -12,10 +12,12 @@ import com.melladex.zjz.base.BaseActivity;
 import com.melladex.zjz.module.login.LoginModel;
 import com.melladex.zjz.utils.SharePreUtils;
 import com.melladex.zjz.utils.SplashErrorDialog;
+import com.melladex.zjz.utils.UserUtil;
 
 /**
- * Launcher: initialises the app, logs the device in, then opens MainActivity. Shown again on a
- * return from the background (extra key_start_main=false), it only logs in again and closes.
+ * Launcher: initialises the app, logs the device in when no user is stored, then opens
+ * MainActivity. Shown again on a return from the background (extra key_start_main=false), it
+ * only closes.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -33,7 +35,18 @@ public class SplashActivity extends BaseActivity {
             initedApp = MyApplication.getInstance();
         }
         MyApplication.UUID = loadDeviceUuid();
-        login();
+        if (UserUtil.getInstance().getId() == 0) {
+            login();
+        } else {
+            goOn();
+        }
+    }
+
+    private void goOn() {
+        if (getIntent().getBooleanExtra(KEY_START_MAIN, true)) {
+            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+        }
+        finish();
     }
 
     /**
@@ -55,10 +68,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 if (isFinishing()) return;
-                if (getIntent().getBooleanExtra(KEY_START_MAIN, true)) {
-                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                }
-                finish();
+                goOn();
             }
 
             @Override
