@@ -14,8 +14,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's SDK answers a login here. An accepted answer's code goes to the open LoginActivity as
- * the in-app broadcast "wx_login_broadcastreceiver" (extra "wx_code"); a refused one goes nowhere.
+ * WeChat's SDK answers a login here: the intent goes to the SDK, and the screen closes after the
+ * answer. An accepted answer's code goes to the open LoginActivity as the in-app broadcast
+ * "wx_login_broadcastreceiver" (extra "wx_code"); a refused one goes nowhere.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 

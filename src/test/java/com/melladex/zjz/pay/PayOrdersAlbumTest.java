@@ -39,11 +39,11 @@ import com.melladex.zjz.retrofit.PhotoHttpManger;
 import com.melladex.zjz.utils.CreatPathUtils;
 import com.melladex.zjz.utils.SharePreUtils;
 import com.melladex.zjz.utils.UserUtil;
+import com.melladex.zjz.utils.ZjzPhotoUtil;
+import com.melladex.zjz.utils.encrypt.EncrpytBitmapUtils;
 import com.melladex.zjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.melladex.zjz.utils.ZjzPhotoUtil;
-import com.melladex.zjz.utils.encrypt.EncrpytBitmapUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
