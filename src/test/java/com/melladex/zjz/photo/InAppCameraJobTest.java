@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
+import android.hardware.*;
 import android.hardware.camera2.*;
+import android.os.Looper;
 import android.view.*;
+import android.widget.TextView;
 
 import com.melladex.zjz.R;
 import com.melladex.zjz.module.camera.*;
@@ -16,9 +19,11 @@ import com.melladex.zjz.utils.cameravideo.ICamera2;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Job 6: the in-app camera — preview, flash, lens switch, shutter, mirrored photo, crop, confirm. */
 public class InAppCameraJobTest extends PhotoTestBase {
@@ -98,10 +103,23 @@ public class InAppCameraJobTest extends PhotoTestBase {
     }
 
     @Test
-    public void selectSizeOpensTheSearchInsteadOfTheCamera() {
-        Activity camera = open(CameraActivity.class, new Intent().putExtra("title", "护照"));
+    public void selectSizeOpensTheSearchAndTheClosedCameraLetsGo() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("title", "护照")).setup();
+        CameraActivity camera = c.get();
+        assertTrue(shadowOf(sensors).hasListener(camera));
         tap(camera, R.id.size_btn);
         nextStarted(camera, SearchActivity.class);
         assertTrue(camera.isFinishing());
+
+        TextView tips = camera.findViewById(R.id.camera_tips);
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(camera));
+        assertNull(CameraActivity.cameraActivity);
+        tips.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // tips turned every 3 s while open
+        assertEquals("", tips.getText().toString());
     }
 }

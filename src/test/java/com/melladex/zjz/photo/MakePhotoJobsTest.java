@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.melladex.zjz.R;
 import com.melladex.zjz.activity.MainActivity;
 import com.melladex.zjz.config.Constants;
@@ -25,11 +29,14 @@ import com.melladex.zjz.utils.*;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.net.ServerSocket;
+import java.util.*;
 
 /** Job 5: make an ID photo — pick or shoot, crop, confirm, cut out, background, photo files, pay screens. */
 public class MakePhotoJobsTest extends PhotoTestBase {
@@ -52,6 +59,15 @@ public class MakePhotoJobsTest extends PhotoTestBase {
         cropOn(size);
         Intent confirm = nextStarted(size, PictrueConfirmActivity.class);
         assertEquals(571, BitmapFactory.decodeFile(confirm.getStringExtra("imgpath")).getWidth()); // 600 x 800 cut to 295:413
+
+        // an album that hands over a content address: its file is looked up, then cropped
+        String media = SaveUtils.saveBitmapToAlbum(RuntimeEnvironment.getApplication(), personBitmap(600, 800, BLUE_BG),
+                "picked", Bitmap.CompressFormat.JPEG);
+        tap(size, R.id.photo_btn);
+        nextStarted(size, EasyPhotosActivity.class);
+        EasyPhotos.takeCallback().onResult(new ArrayList<>(Collections.singletonList(new Photo(media))), false);
+        assertEquals(571, cropOn(size).getWidth());
+        nextStarted(size, PictrueConfirmActivity.class);
     }
 
     @Test
@@ -93,17 +109,25 @@ public class MakePhotoJobsTest extends PhotoTestBase {
     @Test
     public void loggedOutConfirmLogsInFirstThenCutsOutOnTheDevice() throws Exception {
         assertEquals(0, UserUtil.getInstance().getId());
-        Activity confirm = confirmScreen(jpeg(personBitmap(571, 800, BLUE_BG), "cropped.jpg"));
+        spec(295, 413);
+        ActivityController<PictrueConfirmActivity> c = Robolectric.buildActivity(PictrueConfirmActivity.class,
+                new Intent().putExtra("imgpath", jpeg(personBitmap(571, 800, BLUE_BG), "cropped.jpg").getAbsolutePath())).setup();
+        Activity confirm = c.get();
         tap(confirm, R.id.pictrueconfirm);
         IntentForResult asked = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(888, asked.requestCode);
 
         // the login screen logs the user in and answers as AccountTest shows; here the device logs in
+        c.pause();
         logInByDevice();
-        shadowOf(confirm).receiveResult(asked.intent, 0, new Intent().putExtra("ret", "0"));
+        shadowOf(confirm).receiveResult(asked.intent, 0, new Intent().putExtra("ret", "0")); // before onResume
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        c.resume();
 
         nextStarted(confirm, EditPhotoActivity.class);
+        assertFalse("loading dialog closed", loading.isShowing());
         assertCutOut(cutOutFile());
     }
 

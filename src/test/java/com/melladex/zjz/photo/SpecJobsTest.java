@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,7 @@ import com.melladex.zjz.R;
 import com.melladex.zjz.activity.MainActivity;
 import com.melladex.zjz.module.search.SearchActivity;
 import com.melladex.zjz.module.selectsize.SelectSizeActivity;
+import com.melladex.zjz.module.selectsize.SelectSizeFragment;
 import com.melladex.zjz.utils.SharePreUtils;
 
 import org.junit.Test;
@@ -47,6 +50,14 @@ public class SpecJobsTest extends PhotoTestBase {
 
         tap(main, R.id.more_spec);
         nextStarted(main, SearchActivity.class);
+
+        // the tab's view made again asks again: each spec still shows once
+        FragmentManager fm = ((MainActivity) main).getSupportFragmentManager();
+        Fragment sizes = fm.getFragments().stream().filter(f -> f instanceof SelectSizeFragment).findFirst().get();
+        fm.beginTransaction().detach(sizes).commitNow();
+        fm.beginTransaction().attach(sizes).commitNow();
+        LinearLayout common2 = main.findViewById(R.id.common_lay), hot2again = main.findViewById(R.id.hot_lay_line2);
+        waitFor("both lists again", () -> common2.getChildCount() == 4 && hot2again.getChildCount() == 3);
     }
 
     static int rows(Activity search) {

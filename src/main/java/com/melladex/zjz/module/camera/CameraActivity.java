@@ -100,6 +100,7 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
         public void onResult(final ArrayList<Photo> photos, boolean isOriginal) {
             if (null!=photos&&photos.size()>0){
                 String path=photos.get(0).path.contains("content://")?getFilePathFromContentUri(Uri.parse(photos.get(0).path),getContentResolver()): photos.get(0).path;
+                photos.get(0).path = path; // startCrop needs the file, not the content address
                 // Undersized images need the user's confirmation before cropping; cancelling the
                 // dialog drops the pick.
                 if (!imgsizeok(path)){
@@ -532,8 +533,8 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
 
     // 每3秒轮换一次拍照提示
     private void setTips() {
-        // Reposts itself every 3000 ms. Because tipsNum starts at 1 and tipsNum % 4 runs 1, 2, 3,
-        // 0, the text shows tips1, tips2, tips3, tips4 and then repeats.
+        // Reposts itself every 3000 ms until onDestroy. Because tipsNum starts at 1 and tipsNum % 4
+        // runs 1, 2, 3, 0, the text shows tips1, tips2, tips3, tips4 and then repeats.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -609,6 +610,11 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
         if (timer != null){
             timer.cancel();
             timer = null;
+        }
+        handler.removeCallbacksAndMessages(null); // stops the tip rotation
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+        if (cameraActivity == this) {
+            cameraActivity = null;
         }
     }
 }

@@ -104,15 +104,19 @@ public class CameraPresenter implements CameraContract.Presenter {
             }
                 //加载抠图后的图片
         }).map(segbodyHttpResult -> {
-            // The segmentation result is either base64 image data or a URL, chosen by isBase64.
+            // The segmentation result is either base64 image data or a URL, chosen by isBase64; an
+            // image that cannot be decoded or downloaded ends the chain with an error.
             if(segbodyHttpResult.isBase64()){
                 Log.e("down1","---------1 开始加載圖片 base 64");
                 Bitmap bitmap = loadBitMapByBase64(segbodyHttpResult.getData());
+                if (bitmap == null) throw new IllegalStateException("抠图结果无法解码");
                 Log.e(TAG, "segFromNet: segBitmap  "+bitmap.getWidth()+"*"+bitmap.getHeight());
                 return bitmap;
             }else{
                 Log.e("down1","---------1 开始加載圖片 url");
-                return loadFromUrl(segbodyHttpResult.getData());
+                Bitmap bitmap = loadFromUrl(segbodyHttpResult.getData());
+                if (bitmap == null) throw new IllegalStateException("抠图结果下载失败");
+                return bitmap;
             }
         });
     }

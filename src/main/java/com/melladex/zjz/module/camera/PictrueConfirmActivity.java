@@ -78,9 +78,9 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // The dialog is created anew on each resume, so loading() does nothing before the first
-        // onResume.
-        lodingDialog= new LodingDialog(this,1);
+        // The dialog is created on the first resume and kept, so loadingEnd dismisses the one that
+        // loading() showed; loading() does nothing before the first onResume.
+        if (lodingDialog == null) lodingDialog= new LodingDialog(this,1);
     }
 
     @Override

@@ -130,10 +130,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         }
     }
     /**
-     * Rendering and saving run off the UI thread, and navigation switches back to it. backcolor is
-     * read when each render call runs, not when the click happened.
+     * Rendering and saving run off the UI thread, and navigation switches back to it. The colour
+     * is the one chosen when the click happened, for both files and the pay screen.
      */
     public void getendimg(final Bitmap bitmap , final int paytype){
+        final String backcolor = this.backcolor;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -84,9 +84,9 @@ public class ImgInfoActivity extends BaseActivity{
                 if (len < 1024) {
                     size = len + "B";
                 } else if (len >= 1024 && len < 1024 * 1024) {
-                    size = (double) (len / 1024) + "KB";
+                    size = (double) len / 1024 + "KB";
                 } else if (len >= 1024 * 1024) {
-                    size = (double) (len / (1024 * 1024)) + "MB";
+                    size = (double) len / (1024 * 1024) + "MB";
                 }
             }
         } catch (Exception e) {

@@ -274,9 +274,9 @@ public class SelectSizeActivity extends BaseActivity implements SearchContract.V
 
 
     /**
-     * Only the first selected photo is used. The resolved path is used only for the size check,
-     * and startCrop gets the original list. A photo that fails the size check is cropped only if
-     * the user confirms the warning.
+     * Only the first selected photo is used. A content address is resolved to its file, which both
+     * the size check and startCrop use. A photo that fails the size check is cropped only if the
+     * user confirms the warning.
      */
     private SelectCallback callback = new SelectCallback() {
         @Override
@@ -284,6 +284,7 @@ public class SelectSizeActivity extends BaseActivity implements SearchContract.V
             String imgPath = "";
             if(photos.get(0).path.contains("content://")){
                 imgPath = getFilePathFromContentUri(Uri.parse(photos.get(0).path), getContentResolver());
+                photos.get(0).path = imgPath; // startCrop needs the file, not the content address
             } else {
                 imgPath = photos.get(0).path;
             }

@@ -276,12 +276,14 @@ public class SelectSizeFragment extends BaseFragment implements SearchContract.V
         }
 
         // The whole page is sorted by its first item's label only: 1 means common, 2 means hot,
-        // anything else is dropped. Lists are only appended to, so a repeated reply duplicates
-        // items, and initview redraws from the full list.
+        // anything else is dropped. Each reply replaces its list, so a view made again (and asking
+        // again) shows each spec once, and initview redraws from the full list.
         if(bean.getList().get(0).getLabel()==1){
+            commonlist.clear();
             commonlist.addAll(bean.getList());
 
         }else if(bean.getList().get(0).getLabel()==2){
+            hotlist.clear();
             hotlist.addAll(bean.getList());
 
         }
