@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.melladex.zjz.module.album.AlbumActivity;
 import com.melladex.zjz.module.help.WebViewActivity;
 import com.melladex.zjz.module.orderlist.OrderDetailActivity;
 import com.melladex.zjz.module.orderlist.OrderListActivity;
+import com.melladex.zjz.module.orderlist.OrderListTemplate;
 import com.melladex.zjz.module.pay.AddressActivity;
 import com.melladex.zjz.module.pay.PayActivity;
 import com.melladex.zjz.module.pay.PayEndActivity;
@@ -41,9 +43,11 @@ import com.melladex.zjz.utils.SharePreUtils;
 import com.melladex.zjz.utils.UserUtil;
 import com.melladex.zjz.utils.ZjzPhotoUtil;
 import com.melladex.zjz.utils.encrypt.EncrpytBitmapUtils;
+import com.melladex.zjz.view.view.ViewHolder;
 import com.melladex.zjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +62,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import zjzserver.PaidOrders;
 
@@ -163,7 +168,8 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         logInByDevice();
         photoFiles(true);
         String id = prepay(3, "14.9");
-        PayEndActivity end = open(PayEndActivity.class, new Intent().putExtra("orderId", id));
+        ActivityController<PayEndActivity> c = Robolectric.buildActivity(PayEndActivity.class, new Intent().putExtra("orderId", id)).setup();
+        PayEndActivity end = c.get();
         waitFor("status", () -> ShadowToast.getTextOfLatestToast() != null); // the layout's own text shows until then
         assertEquals("未完成支付|返回|刷新", text(end, R.id.pay_tx) + "|" + text(end, R.id.submit_pay_success_tomianpage)
                 + "|" + text(end, R.id.submit_pay_success_vieworder));
@@ -187,6 +193,11 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals(View.GONE, end.findViewById(R.id.address_lay).getVisibility());
         assertEquals("实付：14.9元", text(end, R.id.submit_pay_success_amout));
         assertTrue(albumNames().containsAll(Arrays.asList("target" + id + ".jpg", "bigTarget" + id + ".jpg")));
+        // back on the paid screen (from the address screen, say): nothing is saved again
+        int inAlbum = albumNames().size();
+        c.pause().resume();
+        waitFor("status again", () -> end.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(inAlbum, albumNames().size());
         tap(end, R.id.submit_pay_success_vieworder);
         assertEquals(1, nextStarted(end, OrderListActivity.class).getIntExtra("isfrom", 0));
     }
@@ -452,7 +463,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     }
 
     @Test
-    public void orderImagesComeFromTheLocalCopyElseTheUrlThenAreKept() {
+    public void orderImagesComeFromTheLocalCopyElseTheUrlThenAreKept() throws Exception {
         logInByDevice();
         photoFiles(false);
         String id = paidOrder(0, "9.9");
@@ -467,6 +478,45 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals("295x413", shown.getWidth() + "x" + shown.getHeight());
         OrderDetailActivity nothing = open(OrderDetailActivity.class, new Intent().putExtra("orderId", "1"));
         assertEquals(View.GONE, nothing.findViewById(R.id.img_lay).getVisibility());
+
+        // a link that is no URL: nothing to fetch, and no thread dies on it
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> died = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            open(OrderDetailActivity.class, new Intent().putExtra("orderId", "2").putExtra("imgurl", "no link"));
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", died.toString());
+    }
+
+    @Test
+    public void orderRowShowsOnlyTheOrderItIsBoundTo() throws Exception {
+        OrderListActivity host = open(OrderListActivity.class, null);
+        ViewHolder row = new ViewHolder(LayoutInflater.from(host).inflate(R.layout.template_order_list, null));
+        boolean[] rowTapped = {false};
+        row.itemView.setOnClickListener(v -> rowTapped[0] = true);
+        new SharePreUtils("2").putString("oldimgurl", saveImage(personBitmap(60, 80, BLUE_BG), "kept.png", Bitmap.CompressFormat.PNG).getPath());
+        Gson gson = new Gson();
+        List<Order> orders = Arrays.asList(gson.fromJson("{orderId:1,status:1,photoType:4,photoTitle:'高清原图'}", Order.class),
+                gson.fromJson("{orderId:2,status:0,photoType:0,photoTitle:'一寸照片'}", Order.class),
+                gson.fromJson("{orderId:3,status:0,photoType:0,photoTitle:'二寸照片'}", Order.class));
+        OrderListTemplate template = new OrderListTemplate(host, null);
+        TextView title = (TextView) row.getView(R.id.template_orderlist_photoname);
+        ImageView photo = (ImageView) row.getView(R.id.template_orderlist_photo);
+        template.convert(row, 0, orders); // paid HD image: no title, 再来一单
+        assertEquals(View.GONE, title.getVisibility());
+
+        template.convert(row, 1, orders); // the same row, now an unpaid order with its photo
+        assertEquals(View.VISIBLE + "|一寸照片", title.getVisibility() + "|" + title.getText());
+        assertNotNull(photo.getDrawable());
+        row.getView(R.id.template_orderlist_button).performClick(); // 去支付 pays as the row does
+        assertTrue(rowTapped[0]);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        template.convert(row, 2, orders); // unpaid, its photo gone
+        assertNull(photo.getDrawable());
     }
 
     /** An order made in PayTypeActivity, paid (by the test, through the provider stand-in) and finished in PayEndActivity. */

@@ -216,7 +216,7 @@ public class OrderDetailActivity extends BaseActivity implements PayContract.Vie
                     myFileURL = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    myFileURL = null;
+                    return; // no address to download from
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();

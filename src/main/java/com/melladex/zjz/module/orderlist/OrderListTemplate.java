@@ -65,7 +65,10 @@ public class OrderListTemplate extends BaseItemTempalte {
         if (!TextUtils.isEmpty(order.getPhotoTitle())){
             // Type 4 hides the title row instead of showing the title.
             if (order.getPhotoType()==4) photonames.setVisibility(View.GONE);
-            else photonames.setText(order.getPhotoTitle());
+            else {
+                photonames.setVisibility(View.VISIBLE);
+                photonames.setText(order.getPhotoTitle());
+            }
         }
         if (!TextUtils.isEmpty(order.getCreateTime()))paytime_tx.setText("支付时间:" + order.getCreateTime());
         /**当快递订单回填收货信息后，显示收货信息*/
@@ -111,17 +114,28 @@ public class OrderListTemplate extends BaseItemTempalte {
         // The pay row is shown by default. Only a paid print order whose consignee is already set
         // hides it.
         pale.setVisibility(View.VISIBLE);
+        // A row may have shown another order: no image load of that order may still land here.
+        Glide.with(context).clear(photo);
         switch (order.getStatus()) {
             case 0:
                 active_img.setVisibility(View.GONE);
                 status.setText("未付款");
                 button.setText("去支付");
+                // Paying is what tapping the row does.
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder.itemView.performClick();
+                    }
+                });
                 // Image paths are stored per order in preferences keyed by the order id. The
                 // pre-payment path is used only if the file still exists.
                 SharePreUtils sharePreUtils = new SharePreUtils("" + order.getOrderId());//取出支付前图片路径
                 String oldexists = sharePreUtils.getString("oldimgurl", "");
                 if (!TextUtils.isEmpty(oldexists)&&new File(oldexists).exists()) {
                     photo.setImageBitmap(BitmapFactory.decodeFile(oldexists));
+                } else {
+                    photo.setImageDrawable(null);
                 }
                 break;
             case 1:

@@ -58,6 +58,7 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
     private SpinKitView progressbar;
     private String orderId;
     private LinearLayout address_lay;
+    private boolean savedToAlbum = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
                     address_lay.setVisibility(View.GONE);
             } else
                 address_lay.setVisibility(View.GONE);
+            if (isPaySuccess) return; // shown, saved and uploaded on the first paid reply
             isPaySuccess = true;
             paysuccessLayout.setVisibility(View.VISIBLE);
             pay_tx.setText("支付完成");
@@ -201,7 +203,7 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
             }
             else if (new SharePreUtils().getBoolean("hasbigimg", false)&&!TextUtils.isEmpty(new SharePreUtils().getString("bigtargetimgurl", "")))
             pre.putString("bigTarget", oldpre.getString("bigtargetimgurl", ""));
-            Toast.makeText(this,"保存成功,可前往系统相册查看",Toast.LENGTH_LONG).show();
+            Toast.makeText(this,savedToAlbum ? "保存成功,可前往系统相册查看" : "照片保存失败",Toast.LENGTH_LONG).show();
         } else {
             isPaySuccess = false;
             paysuccessLayout.setVisibility(View.VISIBLE);
@@ -217,7 +219,7 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
     /**
      * Saves the image under type plus order id, e.g. "target42", then copies it to the gallery,
      * stores the path under "pay_" + type in the order's prefs and uploads it. On an I/O or folder
-     * failure, nothing is recorded or uploaded.
+     * failure, nothing is recorded or uploaded, and the paid screen says the photo was not saved.
      */
     public  void upimgfile(final Bitmap bmp,int orderid,String type){
         BitmapUtils.saveBitmapToDir(this,  CreatPathUtils.createPublicPath(this),type+orderid, bmp, false, new SaveBitmapCallBack() {
@@ -228,7 +230,7 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(File file) {
-                SaveImgToGalleryUtils.saveImageToGallery(PayEndActivity.this, type+orderid, bmp);
+                savedToAlbum |= SaveImgToGalleryUtils.saveImageToGallery(PayEndActivity.this, type+orderid, bmp) != null;
                 SharePreUtils spu = new SharePreUtils(orderid + "");
                 spu.putString("pay_" + type, file.getPath());
                 presenter.upzjzphoto(file.getPath(), UserUtil.getInstance().getId()+"", orderid + "",type);
@@ -252,7 +254,7 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(File file) {
-                SaveImgToGalleryUtils.saveImageToGallery(PayEndActivity.this, type+orderid, bmp);
+                savedToAlbum |= SaveImgToGalleryUtils.saveImageToGallery(PayEndActivity.this, type+orderid, bmp) != null;
                 SharePreUtils spu = new SharePreUtils(orderid + "");
                 spu.putString("pay_" + type, file.getPath());
                 presenter.upzjzphoto(file.getPath(), UserUtil.getInstance().getId()+"", orderid + "",type);
@@ -301,8 +303,8 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-queries on every return, e.g. from the address screen. While the order stays paid,
-        // each reply runs the save and upload steps again.
+        // Re-queries on every return, e.g. from the address screen. Once the order was shown paid,
+        // a reply only updates the address row; the save and upload steps ran with the first.
         presenter.getOrderStatus(orderId);
     }
 

@@ -169,6 +169,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
             new SharePreUtils().putString("bigtargetimgurl",new SharePreUtils(orderId).getString("bigTarget",""));
             new SharePreUtils().putString("oldimgurl",new SharePreUtils(orderId).getString("oldimgurl",""));
         }
+        oldimgurl = new SharePreUtils().getString("oldimgurl", ""); // the prepay requests send it
         receiver = new PayTypeActivity.MyReceiver();  //动态注册广播
         IntentFilter intentFilter = new IntentFilter("pay_broadcastreceiver");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
