@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,6 +58,16 @@ public class AppStartTest extends ServerTestBase {
         System.out.println("== main screen texts\n" + shown);
         System.out.println("== screenshot " + screenshot(main.get(), "main").getAbsolutePath());
         assertTrue(shown, shown.contains("一寸"));
+
+        // made again (turned, say): one tab shows at a time
+        main.recreate();
+        tap(main.get(), R.id.util_btn);
+        ViewGroup tabs = main.get().findViewById(R.id.frame_layout);
+        int showing = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            showing += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, showing);
     }
 
     @Test

@@ -79,7 +79,9 @@ public class MainActivity extends BaseActivity {
     private OrderFragment orderFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initfragment adds the four tabs anew, so fragments of a recreated screen are not restored
+        // beside them; returnInstanceState still reads the saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         MyApplication.mainActivity = this;
         if (savedInstanceState != null) {

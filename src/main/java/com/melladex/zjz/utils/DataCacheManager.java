@@ -121,16 +121,16 @@ public class DataCacheManager<T extends DataCacheManager.Searchable> {
                                 e.printStackTrace();
                             }
                         }
+                        // Re-checked after waiting, because a load that just finished may have filled
+                        // datas, so this caller skips a second load.
+                        if (DataCacheManager.this.isDataValid()) {
+                            DataCacheManager.this.onResult(callback, new Result<List<T>>().data(DataCacheManager.this.filterKW(kw, DataCacheManager.this.datas)));
+                            return;
+                        }
+                        // Set while still holding the lock, so later callers block in the loop
+                        // above until the finally clears this, even if loadData throws.
+                        DataCacheManager.this.loading = true;
                     }
-                    // Re-checked after waiting, because a load that just finished may have filled
-                    // datas, so this caller skips a second load.
-                    if (DataCacheManager.this.isDataValid()) {
-                        DataCacheManager.this.onResult(callback, new Result<List<T>>().data(DataCacheManager.this.filterKW(kw, DataCacheManager.this.datas)));
-                        return;
-                    }
-                    // Later callers block in the loop above until the finally clears this, even if
-                    // loadData throws.
-                    DataCacheManager.this.loading = true;
 
                     try {
                         DataCacheManager.this.loadData(callback, kw);

@@ -16,7 +16,7 @@ object IOUtils {
     fun copy(src:File, target:File, shift:Byte? = null):Boolean {
         try {
             val input = src.inputStream()
-            val output = target.outputStream()
+            val output = try { target.outputStream() } catch (e:Exception) { close(input); throw e }
             return copyByShift(input,output,true,shift)
         } catch (e:Exception) {
             e.printStackTrace()

@@ -122,9 +122,9 @@ public class SaveUtils {
 
 
     public static String getMimeType(Bitmap.CompressFormat compressFormat){
-        // Builds the type from the enum name, e.g. JPEG gives "image/jpeg" and PNG gives
-        // "image/png".
-        return "image/" + compressFormat.name().toLowerCase();
+        // Builds the type from the enum name, e.g. JPEG gives "image/jpeg", PNG gives "image/png"
+        // and WEBP_LOSSY gives "image/webp".
+        return "image/" + compressFormat.name().toLowerCase().split("_")[0];
     }
 
     /**
@@ -152,14 +152,14 @@ public class SaveUtils {
                 if (os !=null && data.write(os)) {
                     return uri.toString();
                 }
-                return null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
                 IOUtils.close(os);
             }
-            // 打开输出流失败时仍返回已插入的uri
-            return uri.toString();
+            // 打开输出流或写入失败时删除已插入的空条目
+            context.getContentResolver().delete(uri, null, null);
+            return null;
         }
         return null;
     }

@@ -42,6 +42,9 @@ public class SizeManager extends DataCacheManager<SelectSizeNewBean> {
                 try {
                     Response<NewHttpResult<PreviewPhotoListBean>> response = call.execute();
                     NewHttpResult<PreviewPhotoListBean> result = response.body();
+                    if (result == null) { // an HTTP error status carries no body
+                        return new Result<List<SelectSizeNewBean>>().success(false).msg(response.code() + " " + response.message());
+                    }
                     // Ret 0 is treated as success; any other value becomes a failed Result
                     // carrying the server message.
                     if (result.getRet() == 0) {

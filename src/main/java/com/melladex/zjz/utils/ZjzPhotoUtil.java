@@ -104,14 +104,16 @@ public class ZjzPhotoUtil {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));//设置叠加模式
         paint.setAlpha(0);
         paint.setAntiAlias(true);
+        // Two turned copies side by side need 2 * height + space across the 1600 px sheet; a
+        // photo higher than that gets one turned copy.
         if(photo_Height<1200){
-            if(photo_Height*2>1200){
+            if(photo_Height*2>1200&&photo_Height*2+space<=1600){
                 mode=2;rowcount=2;
                 count=2;
                  start_x=(1600-(2*photo_Height)-space)/2;
                  start_y=(1200-(2*photo_Width)-space)/2;
             }else {
-                if(photo_Height*2>1600){
+                if(photo_Height*2+space>1600){
                     mode=2;rowcount=1;
                     count=1;
                     start_x=(1600-photo_Height)/2;

@@ -16,6 +16,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.melladex.zjz.R;
 import com.melladex.zjz.activity.MainActivity;
 import com.melladex.zjz.module.util.CutActivity;
@@ -28,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,6 +137,17 @@ public class ToolsTabTest extends Screens {
         FormatActivity format = open(FormatActivity.class, null);
         tap(format, R.id.format_btn);
         assertEquals("请先选择图片后再进行格式转换.", ShadowToast.getTextOfLatestToast());
+        // a picked file that is no image is not taken, and converting leaves it as it was
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        tap(format, R.id.select_img_btn);
+        nextStarted(format, EasyPhotosActivity.class);
+        EasyPhotos.takeCallback().onResult(new ArrayList<>(Collections.singletonList(new Photo(broken.getPath()))), false);
+        assertEquals("当前图片格式为:.未能识别的图片", text(format, R.id.type_tx));
+        ShadowToast.reset();
+        tap(format, R.id.format_btn);
+        assertEquals("请先选择图片后再进行格式转换.", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, broken.length());
         tap(format, R.id.select_img_btn);
         pickInAlbum(format, saveImage(personBitmap(200, 200, BLUE_BG), "label.webp", Bitmap.CompressFormat.WEBP));
         assertEquals("当前图片格式为:.webp", text(format, R.id.type_tx));

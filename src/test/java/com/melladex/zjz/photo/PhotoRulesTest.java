@@ -170,6 +170,10 @@ public class PhotoRulesTest extends PhotoTestBase {
         Bitmap single = sheet(800, 1250); // higher than the sheet: one turned copy, from (175, 200)
         assertStarts("175", single, 600, true);
         assertStarts("200", single, 600, false);
+
+        Bitmap wide = sheet(600, 900); // two turned side by side do not fit across: one, from (350, 300)
+        assertStarts("350", wide, 600, true);
+        assertStarts("300", wide, 600, false);
     }
 
     static class Specs extends DataCacheManager<SelectSizeNewBean> {

@@ -17,12 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melladex.zjz.R;
 import com.melladex.zjz.activity.MainActivity;
-import com.melladex.zjz.module.search.SearchActivity;
+import com.melladex.zjz.config.Constants;
+import com.melladex.zjz.module.search.*;
 import com.melladex.zjz.module.selectsize.SelectSizeActivity;
 import com.melladex.zjz.module.selectsize.SelectSizeFragment;
 import com.melladex.zjz.utils.SharePreUtils;
 
 import org.junit.Test;
+
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 
 /** Jobs 2-4: the home sizes tab, the spec search and the spec details. */
 public class SpecJobsTest extends PhotoTestBase {
@@ -102,7 +106,7 @@ public class SpecJobsTest extends PhotoTestBase {
     }
 
     @Test
-    public void specDetailsShowTheSpecFromTheServerAndTheGuide() {
+    public void specDetailsShowTheSpecFromTheServerAndTheGuide() throws Exception {
         new SharePreUtils().putString("specId", "13");
         Activity details = open(SelectSizeActivity.class, new Intent().putExtra("title", "计算机等级考试"));
         waitFor("spec from the server", () -> text(details, R.id.title_tx).equals("规格名称:计算机等级考试"));
@@ -121,5 +125,18 @@ public class SpecJobsTest extends PhotoTestBase {
         View dot1 = details.findViewById(R.id.guide_point1), dot3 = details.findViewById(R.id.guide_point3);
         assertEquals(R.mipmap.point1, shadowOf(dot3.getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.point2, shadowOf(dot1.getBackground()).getCreatedFromResId());
+
+        // the server cannot be reached: the spec request reports the failure to the screen's view
+        try (ServerSocket s = new ServerSocket(0)) {
+            Constants.PHOTO_URL = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+        boolean[] failed = {false};
+        SearchContract.View view = (SearchContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SearchContract.View.class}, (proxy, method, args) -> {
+                    failed[0] |= method.getName().equals("getSearchDataFailed");
+                    return null;
+                });
+        new SearchPresenter(view).getSpecIdInfo("13");
+        waitFor("failure reported", () -> failed[0]);
     }
 }

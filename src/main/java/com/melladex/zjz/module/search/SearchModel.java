@@ -5,7 +5,6 @@ import com.melladex.zjz.retrofit.PhotoHttpManger;
 import com.melladex.zjz.retrofit.callback.NewHttpResult;
 import com.melladex.zjz.retrofit.callback.NewResultSub;
 import com.melladex.zjz.retrofit.exception.NetException;
-import com.melladex.zjz.utils.ToastUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -17,8 +16,7 @@ import rx.schedulers.Schedulers;
 public class SearchModel {
 
     /**
-     * None of these methods calls onFailed. On a network error they only show a toast, so the
-     * caller gets no callback at all.
+     * A network error reaches onFailed with the text "网络不给力".
      */
     interface SearchCallback{
         void onSuccess(NewHttpResult result);
@@ -41,7 +39,7 @@ public class SearchModel {
 
                     @Override
                     public void onFilad(NetException e) {
-                        ToastUtil.showToast("网络不给力");
+                        searchCallback.onFailed("网络不给力");
                     }
                 });
     }
@@ -57,7 +55,7 @@ public class SearchModel {
 
                     @Override
                     public void onFilad(NetException e) {
-                        ToastUtil.showToast("网络不给力");
+                        searchCallback.onFailed("网络不给力");
                     }
                 });
     }
@@ -73,7 +71,7 @@ public class SearchModel {
 
                     @Override
                     public void onFilad(NetException e) {
-                        ToastUtil.showToast("网络不给力");
+                        searchCallback.onFailed("网络不给力");
                     }
                 });
     }

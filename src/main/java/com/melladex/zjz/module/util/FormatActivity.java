@@ -136,9 +136,9 @@ public class FormatActivity extends BaseActivity {
                     type_tx.setText("转换后图片格式为:."+realtype);
 
                 } catch (IOException e) {
-                    // On a write error, the gallery copy and the type label are skipped and only
-                    // the stack trace is logged.
+                    // On a write error, the gallery copy and the type label are skipped.
                     e.printStackTrace();
+                    ToastUtil.showToast("图片转换失败,请重新选择图片");
                 }
 
                 break;
@@ -179,7 +179,8 @@ public class FormatActivity extends BaseActivity {
             // re-encodes these pixels, not the rewritten file.
             mainBitmap=BitmapFactory.decodeFile(path);
             format_photo.setImageBitmap(mainBitmap);
-            imgpath=path;
+            // An image that cannot be decoded is not taken, so converting never overwrites it.
+            imgpath=mainBitmap==null?null:path;
 
             //更新格式
             BitmapFactory.Options options = new BitmapFactory.Options();

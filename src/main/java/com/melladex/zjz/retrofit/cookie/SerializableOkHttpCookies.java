@@ -54,13 +54,13 @@ class SerializableOkHttpCookies implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean hostOnly = in.readBoolean();
-        // persistent flag is read but not used
-        in.readBoolean();
+        // A session cookie (not persistent) gets no expiry, so it stays a session cookie.
+        boolean persistent = in.readBoolean();
         Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name);
         builder = builder.value(value);
 
-        builder = builder.expiresAt(expiresAt);
+        builder = persistent ? builder.expiresAt(expiresAt) : builder;
 
         // A host-only cookie is rebuilt with hostOnlyDomain so that it keeps matching only its
         // exact host and not subdomains.
