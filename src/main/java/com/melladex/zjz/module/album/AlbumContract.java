@@ -10,7 +10,7 @@ import com.melladex.zjz.bean.order.OrderListBean;
  */
 public class AlbumContract {
     interface Presenter extends BasePresenter {
-        void getAlbumList(String oderNumber, int limit, int pageIndex);
+        void getAlbumList(String userId, int limit, int pageIndex);
 
         void deletePhoto(String id);
     }

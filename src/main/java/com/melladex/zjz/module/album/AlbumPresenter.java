@@ -24,10 +24,10 @@ public class AlbumPresenter implements AlbumContract.Presenter {
     }
 
     @Override
-    public void getAlbumList(String oderNumber, int limit, int pageIndex) {
+    public void getAlbumList(String userId, int limit, int pageIndex) {
         // Results come back through the callback. A failure only shows a toast, so the view keeps
         // its previous data.
-        model.getPhotoList(oderNumber, limit, pageIndex, new AlbumModel.Callback() {
+        model.getPhotoList(userId, limit, pageIndex, new AlbumModel.Callback() {
             @Override
             public void onSuccess(OrderListBean bean) {
                 view.showAlbumData(bean);

@@ -180,9 +180,9 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
 
                 // Tag cycle: a null tag, 0 or 1 turns the flash on and stores 2; 2 turns it off
                 // and stores 1. So 0 and 1 behave alike.
-                Object obj = flash_light.getTag();
-                if (obj!=null) {
-                    Integer tag = (Integer) obj;
+                Object flashTag = flash_light.getTag();
+                if (flashTag!=null) {
+                    Integer tag = (Integer) flashTag;
                     if (tag == 0) {
                         flash_light.setBackgroundResource(R.mipmap.flash_open);
                         flash_light.setTag(2);
@@ -212,7 +212,7 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
 //            拍照
             case R.id.img_camera:
                 // 拍照前先判断相机权限
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG, "cameraOnClickListener: 动态权限获取失败...");
                     return;
                 }
@@ -324,7 +324,7 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
      * comes from the stored widthPx and heightPx preferences. The output is JPEG at quality 80 and
      * at most 1800 by 1800 pixels.
      */
-    public void cropPhoto(Uri uri, File cropF) {
+    public void cropPhoto(Uri uri, File sourceFile) {
         String path = CreatPathUtils.createPath(this);
         imageUri = Uri.fromFile(new File(path));
         UCrop.Options options = new UCrop.Options();
@@ -348,7 +348,7 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
 
         @Override
         public void handleMessage(Message msg) {
-            CameraActivity mainActivity = mWeakRefrence.get();
+            CameraActivity activity = mWeakRefrence.get();
 
         }
 
@@ -402,11 +402,11 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
     /**
      * Returns the DATA column of the first row the query gives for the URI.
      */
-    public static String getFilePathFromContentUri(Uri selectedVideoUri, ContentResolver contentResolver) {
+    public static String getFilePathFromContentUri(Uri contentUri, ContentResolver contentResolver) {
         String filePath;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
+        Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
 
         cursor.moveToFirst();
 
@@ -417,17 +417,17 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
     }
 
     //图片裁剪
-    private void startCrop(List<Photo> pathLists) {
-        if (pathLists!=null&&pathLists.size() > 0){
-            if (!TextUtils.isEmpty(pathLists.get(0).path)) {
+    private void startCrop(List<Photo> photos) {
+        if (photos!=null&&photos.size() > 0){
+            if (!TextUtils.isEmpty(photos.get(0).path)) {
                 Uri uri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(CameraActivity.this, "com.melladex.zjz.fileProvider", new File(pathLists.get(0).path));//通过FileProvider创建一个content类型的Uri
+                    uri = FileProvider.getUriForFile(CameraActivity.this, "com.melladex.zjz.fileProvider", new File(photos.get(0).path));//通过FileProvider创建一个content类型的Uri
                 } else {
-                    uri = Uri.fromFile(new File(pathLists.get(0).path));
+                    uri = Uri.fromFile(new File(photos.get(0).path));
                 }
                 // Only the first photo of the list is cropped.
-                cropPhoto(uri, new File(pathLists.get(0).path));
+                cropPhoto(uri, new File(photos.get(0).path));
 
             }
         }
@@ -478,20 +478,20 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
             if (mNowCameraType == ICamera2.CameraType.FRONT) {
                 // The mirrored bitmap overwrites the same file at quality 100 before cropping. If
                 // decoding returns null, the file goes to crop unchanged.
-                Bitmap b = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
-                if (b != null) {
-                    Log.e(TAG, "oldMap:====" + b.getWidth() + "*" + b.getHeight());
+                Bitmap shot = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+                if (shot != null) {
+                    Log.e(TAG, "oldMap:====" + shot.getWidth() + "*" + shot.getHeight());
                     Matrix m = new Matrix();
                     m.postScale(-1, 1);   //镜像水平翻转
                     // The mirror is applied first, then the rotation: a 4000x3000 frame comes out
                     // as a 3000x4000 portrait. createBitmap places the transformed result back at
                     // the origin after the negative scale.
-                    if (b.getWidth() > b.getHeight()) { // 角度矫正
+                    if (shot.getWidth() > shot.getHeight()) { // 角度矫正
                         m.postRotate(90);
                     }
-                    Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+                    Bitmap mirrored = Bitmap.createBitmap(shot, 0, 0, shot.getWidth(), shot.getHeight(), m, true);
                     FileOutputStream fos = new FileOutputStream(photoFile.getPath());
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    mirrored.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
                 }
@@ -594,7 +594,7 @@ public class CameraActivity extends BaseActivity implements ICamera2.TakePhotoLi
         if (cameraHelper == null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Preview rendering is handed to CameraHelper through the texture view.

@@ -15,7 +15,7 @@ public class CameraContract {
 
     public interface Presenter extends BasePresenter {
 
-        Observable<Bitmap> segbody(Activity v, Bitmap bitmap);
+        Observable<Bitmap> segbody(Activity activity, Bitmap bitmap);
 
     }
 

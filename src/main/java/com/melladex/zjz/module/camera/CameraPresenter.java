@@ -53,17 +53,17 @@ public class CameraPresenter implements CameraContract.Presenter {
                     // is what gets segmented.
                     return saveBitmap(bitmap,file);
                 }
-            }).flatMap(bitmap1 -> {
-                return HWSegBodyManager.get().segbody(bitmap1,false);
+            }).flatMap(scaledBitmap -> {
+                return HWSegBodyManager.get().segbody(scaledBitmap,false);
             });
         }else {
             // Only this branch sets a scheduler here, moving the save, upload and download onto
             // the io scheduler.
             return Observable.fromCallable(() -> {
-                Bitmap saveBitmap = saveBitmap(bitmap,file);
-                if(saveBitmap==null) return null;
+                Bitmap scaledBitmap = saveBitmap(bitmap,file);
+                if(scaledBitmap==null) return null;
                 return file;
-            }).flatMap(file1 -> {
+            }).flatMap(savedFile -> {
                 return segFromNet(file);
             }).subscribeOn(Schedulers.io());
         }
@@ -71,15 +71,15 @@ public class CameraPresenter implements CameraContract.Presenter {
 
     private static Bitmap saveBitmap(Bitmap bitmap, File file) {
         // Target size comes from stored pixel preferences and is 0 when they are unset.
-        int height1 = new SharePreUtils().getInt("heightPx", 0);
-        int width1 = new SharePreUtils().getInt("widthPx", 0);
-        ZjzPhotoUtil.WH wh = ZjzPhotoUtil.getSuitableWH(width1,height1);
-        Bitmap newzoombitmap = ZjzPhotoUtil.getNewBitmap(bitmap, wh.width, wh.hegiht);
+        int heightPx = new SharePreUtils().getInt("heightPx", 0);
+        int widthPx = new SharePreUtils().getInt("widthPx", 0);
+        ZjzPhotoUtil.WH wh = ZjzPhotoUtil.getSuitableWH(widthPx,heightPx);
+        Bitmap scaledBitmap = ZjzPhotoUtil.getNewBitmap(bitmap, wh.width, wh.hegiht);
         Log.e("CameraPresenter", "图片压缩成功");
         //将原图保存到上面创建的文件中
         if(BitmapUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG,80)){
             new SharePreUtils().putString("oldimgurl",file.getAbsolutePath());
-            return newzoombitmap;
+            return scaledBitmap;
         }
         return null;
     }
@@ -134,13 +134,13 @@ public class CameraPresenter implements CameraContract.Presenter {
             return null;
         }
         InputStream is = null;
-        Bitmap dbp=null;
+        Bitmap bitmap=null;
         try {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);// 允许输入流//一般都设置为true,如果为false,不能读取返回结果
             conn.connect();//连接
             is= conn.getInputStream();//得到服务端返回的输入流
-            dbp=BitmapFactory.decodeStream(is);//转换图片
+            bitmap=BitmapFactory.decodeStream(is);//转换图片
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
@@ -152,7 +152,7 @@ public class CameraPresenter implements CameraContract.Presenter {
                 }
             }
         }
-        return dbp;
+        return bitmap;
     }
 
     /**

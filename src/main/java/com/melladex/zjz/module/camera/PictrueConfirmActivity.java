@@ -57,9 +57,9 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
      * 初始化页面布局
      */
     private void initView() {
-        photo = (ImageView) findViewById(R.id.pictruecancelconnfirm_image);
-        connfirm = (Button) findViewById(R.id.pictrueconfirm);
-        cancel = (Button) findViewById(R.id.pictruecancel);
+        photo = findViewById(R.id.pictruecancelconnfirm_image);
+        connfirm = findViewById(R.id.pictrueconfirm);
+        cancel = findViewById(R.id.pictruecancel);
         cancel.setOnClickListener(this);
         connfirm.setOnClickListener(this);
     }

@@ -59,15 +59,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.editphoto_back);
-        next = (TextView) findViewById(R.id.editphoto_re);
-        photo = (ChangeBgView)  findViewById(R.id.editphoto_photo);
-        back_layout = (LinearLayout) findViewById(R.id.back_layout);
-        pay_lay = (LinearLayout) findViewById(R.id.pay_lay);
-        pay1_lay = (LinearLayout) findViewById(R.id.pay1_lay);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
+        back = findViewById(R.id.editphoto_back);
+        next = findViewById(R.id.editphoto_re);
+        photo = findViewById(R.id.editphoto_photo);
+        back_layout = findViewById(R.id.back_layout);
+        pay_lay = findViewById(R.id.pay_lay);
+        pay1_lay = findViewById(R.id.pay1_lay);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
         rb1.setOnClickListener(this);
         rb2.setOnClickListener(this);
         rb3.setOnClickListener(this);
@@ -152,8 +152,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
 
                 // The target size comes from "widthPx"/"heightPx", and both read as 0 when unset.
-                Bitmap croppedbitmap= ZjzPhotoUtil.getNewBitmap(bitmap, new SharePreUtils().getInt("widthPx", 0), new SharePreUtils().getInt("heightPx", 0));
-                String targeturl = ZjzPhotoUtil.makingzjzphoto(EditPhotoActivity.this, croppedbitmap, false, backcolor);
+                Bitmap scaledBitmap= ZjzPhotoUtil.getNewBitmap(bitmap, new SharePreUtils().getInt("widthPx", 0), new SharePreUtils().getInt("heightPx", 0));
+                String targeturl = ZjzPhotoUtil.makingzjzphoto(EditPhotoActivity.this, scaledBitmap, false, backcolor);
                 new SharePreUtils().putString("targetimgurl",targeturl);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -77,8 +77,7 @@ public class ImgInfoActivity extends BaseActivity{
         String size = "";
         try {
             if (file.exists()) {
-                FileInputStream fis = null;
-                fis = new FileInputStream(file);
+                FileInputStream fis = new FileInputStream(file);
                 long len = fis.available();
                 fis.close();
                 if (len < 1024) {
@@ -99,14 +98,14 @@ public class ImgInfoActivity extends BaseActivity{
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
-        String mBitmapMIMEType = options.outMimeType;
-        int mBitmapHeight = options.outHeight;
-        int mBitmapWidth = options.outWidth;
-        if (!TextUtils.isEmpty(mBitmapMIMEType)) {
-            mBitmapMIMEType = mBitmapMIMEType.substring(6, mBitmapMIMEType.length()); //处理"image/"前缀
+        String mimeType = options.outMimeType;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (!TextUtils.isEmpty(mimeType)) {
+            mimeType = mimeType.substring(6, mimeType.length()); //处理"image/"前缀
         } else {
-            mBitmapMIMEType = "未能识别的图片";
+            mimeType = "未能识别的图片";
         }
-        return "(." + mBitmapMIMEType + ")," + mBitmapWidth + "*" + mBitmapHeight + "px,";
+        return "(." + mimeType + ")," + width + "*" + height + "px,";
     }
 }

@@ -78,13 +78,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
     private void initView() {
         lodingDialog = new LodingDialog(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
-        back = (ImageView) findViewById(R.id.search_back);
+        back = findViewById(R.id.search_back);
         back.setOnClickListener(this);
-        searchEdit=(EditText) findViewById(R.id.search_edt);
-        searchButton=(TextView) findViewById(R.id.search_searbutton);
+        searchEdit=findViewById(R.id.search_edt);
+        searchButton=findViewById(R.id.search_searbutton);
         searchButton.setOnClickListener(this);
 
         mAdapter = new SerchAdapter(R.layout.template_search, list);
@@ -262,8 +262,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
             } else {
                 new SharePreUtils().putString("SpecColor", "");
             }
-            Intent intent;
-            intent = new Intent(this, SelectSizeActivity.class);
+            Intent intent = new Intent(this, SelectSizeActivity.class);
             intent.putExtra("title", list.get(position).getTitle());
             startActivity(intent);
         }

@@ -31,10 +31,10 @@ public class SearchModel {
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new NewResultSub<PreviewPhotoListBean>() {
                     @Override
-                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> t) {
+                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> result) {
                         // The result is handed over exactly as received; its status is not looked
                         // at here.
-                        searchCallback.onSuccess(t);
+                        searchCallback.onSuccess(result);
                     }
 
                     @Override
@@ -49,8 +49,8 @@ public class SearchModel {
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new NewResultSub<PreviewPhotoListBean>() {
                     @Override
-                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> t) {
-                        searchCallback.onSuccess(t);
+                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> result) {
+                        searchCallback.onSuccess(result);
                     }
 
                     @Override
@@ -65,8 +65,8 @@ public class SearchModel {
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new NewResultSub<PreviewPhotoListBean>() {
                     @Override
-                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> t) {
-                        searchCallback.onSuccess(t);
+                    public void onSuccsess(NewHttpResult<PreviewPhotoListBean> result) {
+                        searchCallback.onSuccess(result);
                     }
 
                     @Override

@@ -228,7 +228,7 @@ public class SelectSizeActivity extends BaseActivity implements SearchContract.V
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
             String path = CreatPathUtils.createPath(this);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 camerauri = FileProvider.getUriForFile(this, "com.melladex.zjz.fileProvider", new File(path));
             } else {
                 camerauri = Uri.fromFile(new File(path));
@@ -318,7 +318,7 @@ public class SelectSizeActivity extends BaseActivity implements SearchContract.V
     private void startCrop(List<Photo> photos) {
         if (photos != null && photos.size() > 0 && !TextUtils.isEmpty(photos.get(0).path)){
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.melladex.zjz.fileProvider", new File(photos.get(0).path));
             } else {
                 uri = Uri.fromFile(new File(photos.get(0).path));
@@ -444,7 +444,7 @@ public class SelectSizeActivity extends BaseActivity implements SearchContract.V
 
     private void startCropNew(String path) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.melladex.zjz.fileProvider", new File(path));
         } else {
             uri = Uri.fromFile(new File(path));

@@ -228,20 +228,20 @@ public class SelectSizeFragment extends BaseFragment implements SearchContract.V
      * UTF-16 units.
      */
     public String titleutil(String title) {
-        String capturestr;
+        String shortTitle;
         if(title.contains("照片")){
-            String tmpstr =  title.replace("照片","");
-            if(tmpstr.length()>5)
-                capturestr = tmpstr.substring(0,5) +"...";
+            String titleWithoutPhoto =  title.replace("照片","");
+            if(titleWithoutPhoto.length()>5)
+                shortTitle = titleWithoutPhoto.substring(0,5) +"...";
             else
-                capturestr = tmpstr;
+                shortTitle = titleWithoutPhoto;
         }else{
             if(title.length()>5)
-                capturestr = title.substring(0,5) +"...";
+                shortTitle = title.substring(0,5) +"...";
             else
-                capturestr = title;
+                shortTitle = title;
         }
-        return capturestr;
+        return shortTitle;
     }
 
     @Override
