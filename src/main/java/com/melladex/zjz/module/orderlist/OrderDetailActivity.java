@@ -92,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity implements PayContract.Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        PayPresenter payPresenter = new PayPresenter(this);
+        new PayPresenter(this);
         initView();
     }
 
@@ -190,9 +190,9 @@ public class OrderDetailActivity extends BaseActivity implements PayContract.Vie
             case R.id.getbigimg_btn:
                 // The purchase goes ahead only while the file at the order's "bigTarget" path
                 // still exists. That path is stored globally before asking for prices.
-                String imgurl = new SharePreUtils(orderid).getString("bigTarget", "");
-                if (!TextUtils.isEmpty(imgurl) && new File(imgurl).exists()) {
-                    new SharePreUtils().putString("bigtargetimgurl", imgurl);
+                String bigTargetPath = new SharePreUtils(orderid).getString("bigTarget", "");
+                if (!TextUtils.isEmpty(bigTargetPath) && new File(bigTargetPath).exists()) {
+                    new SharePreUtils().putString("bigtargetimgurl", bigTargetPath);
                     // getpricelist below opens the payment screen for the HD price entry.
                     presenter.getpricelist(UserUtil.getInstance().getId() + "");
                 } else {
@@ -324,17 +324,17 @@ public class OrderDetailActivity extends BaseActivity implements PayContract.Vie
     }
 
     @Override
-    public void geteditorder(String data) {
+    public void geteditorder(String msg) {
 
     }
 
     @Override
-    public void getupphoto(UpPhotoResult bean) {
+    public void getupphoto(UpPhotoResult result) {
 
     }
 
     @Override
-    public void getOrderStuatusSuccess(Order orderStatusBean) {
+    public void getOrderStuatusSuccess(Order order) {
 
     }
 

@@ -47,7 +47,7 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
   Unbinder unbinder;
   private List<Order> list = new ArrayList<>();
   private HeadFootAdapter adapter;
-  private boolean isLoadding;
+  private boolean isLastPage;
   @BindView(R.id.swipe_target) RecyclerView swipe_target;
   @BindView(R.id.swipeToLoadLayout) SwipeToLoadLayout swipeToLoadLayout;
   @BindView(R.id.order_detail_empty) TextView order_detail_empty;
@@ -62,14 +62,14 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_order_list, container, false);
     unbinder = ButterKnife.bind(this, view);
-    OrderListPresenter systemMessagePresenter = new OrderListPresenter(this);
+    new OrderListPresenter(this);
     return view;
   }
 
   @Override protected void setData(View view) {
     super.setData(view);
-    FadingCircle doubleBounce = new FadingCircle();
-    progressbar.setIndeterminateDrawable(doubleBounce);
+    FadingCircle fadingCircle = new FadingCircle();
+    progressbar.setIndeterminateDrawable(fadingCircle);
     swipeToLoadLayout.setRefreshEnabled(false);
     swipeToLoadLayout.setLoadMoreEnabled(true);
     swipeToLoadLayout.setOnLoadMoreListener(this);
@@ -82,34 +82,34 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
     adapter.notifyDataSetChanged();
     adapter.setOnItemClickListener(new MultTemplateAdapter.OnItemCLickListener() {
       @Override public void onItemClick(View itemView) {
-        int postion = swipe_target.getChildAdapterPosition(itemView);
+        int position = swipe_target.getChildAdapterPosition(itemView);
         // Only rows inside list act.
-        if (postion < list.size()) {
-          if (list.get(postion).getStatus() == 1) {//查看详情
+        if (position < list.size()) {
+          if (list.get(position).getStatus() == 1) {//查看详情
             Intent intent = new Intent(getContext(), OrderDetailActivity.class);
-            intent.putExtra("imgurl", list.get(postion).getTargetUrl());//原图
-            intent.putExtra("printurl", list.get(postion).getTypesetUrl());//排版图
-            intent.putExtra("bigimgurl", list.get(postion).getBigTargetUrl());//高清图
+            intent.putExtra("imgurl", list.get(position).getTargetUrl());//原图
+            intent.putExtra("printurl", list.get(position).getTypesetUrl());//排版图
+            intent.putExtra("bigimgurl", list.get(position).getBigTargetUrl());//高清图
             // The order id is passed as a string, the same form OrderDetailActivity uses to open
             // the order's SharePreUtils store.
-            intent.putExtra("orderId", list.get(postion).getOrderId() + "");
+            intent.putExtra("orderId", list.get(position).getOrderId() + "");
             startActivity(intent);
           } else {//订单支付
             // Paying again needs the image saved under the order's "target" key. If the file is
             // gone, a toast is shown instead.
-            String path = new SharePreUtils(list.get(postion).getOrderId() + "").getString("target","");
+            String path = new SharePreUtils(list.get(position).getOrderId() + "").getString("target","");
             if (!TextUtils.isEmpty(path)&&new File(path).exists()){
               // The spec is written to the global store before PayActivity starts. SpecColor keeps
               // its previous value when the order has no background.
-              new SharePreUtils().putString("specId", list.get(postion).getPhotoSpec() + "");//存储照片规格
-              if (!TextUtils.isEmpty(list.get(postion).getPhotoBk())) {
+              new SharePreUtils().putString("specId", list.get(position).getPhotoSpec() + "");//存储照片规格
+              if (!TextUtils.isEmpty(list.get(position).getPhotoBk())) {
                 new SharePreUtils().putString("SpecColor",
-                        list.get(postion).getPhotoBk() + "");//存储照片背景色色彩
+                        list.get(position).getPhotoBk() + "");//存储照片背景色色彩
               }
-              Intent arg0=new Intent(getContext(),PayActivity.class);
-              arg0.putExtra("orderId",list.get(postion).getOrderId() + "");
-              arg0.putExtra("isnewpay",1);
-              startActivity(arg0);
+              Intent payIntent=new Intent(getContext(),PayActivity.class);
+              payIntent.putExtra("orderId",list.get(position).getOrderId() + "");
+              payIntent.putExtra("isnewpay",1);
+              startActivity(payIntent);
             }else {
               ToastUtil.showToast("当前未支付订单已失效,无法二次购买");
             }
@@ -123,7 +123,7 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
     super.onResume();
     // Every resume reloads from page 1, which replaces the list; loading more works again after.
     pageNum = 1;
-    isLoadding = false;
+    isLastPage = false;
     presenter.getOrderList(UserUtil.getInstance().getId()+"",pageNum,pageSize);
     MobclickAgent.onPageStart("orderlistfm");
   }
@@ -147,9 +147,9 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
 
   @Override public void showOrderList(OrderListBean orderListBean) {
     swipeToLoadLayout.setLoadingMore(false);
-    // Once the last page arrives, isLoadding stays true and load-more is disabled.
+    // Once the last page arrives, isLastPage stays true and load-more is disabled.
     if (orderListBean.isLastPage()) {//判断是否是最后一页
-      isLoadding = true;
+      isLastPage = true;
       swipeToLoadLayout.setLoadMoreEnabled(false);
     } else {
       swipeToLoadLayout.setLoadMoreEnabled(true);
@@ -205,7 +205,7 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
   //加载更多
   @Override public void onLoadMore() {
     // After the last page, this only ends the loading spinner and requests nothing.
-    if (isLoadding) {//判断是否是最后一页
+    if (isLastPage) {//判断是否是最后一页
       swipeToLoadLayout.setLoadingMore(false);
       return;
     }

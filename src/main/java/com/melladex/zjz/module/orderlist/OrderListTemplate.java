@@ -45,11 +45,11 @@ public class OrderListTemplate extends BaseItemTempalte {
     public void convert(ViewHolder holder, int position, List list) {
         TextView orderNum = (TextView) holder.getView(R.id.template_orderlist_ordernum);
         TextView status = (TextView) holder.getView(R.id.template_orderlist_status);
-        TextView photonames = (TextView) holder.getView(R.id.template_orderlist_photoname);
+        TextView photoName = (TextView) holder.getView(R.id.template_orderlist_photoname);
         TextView amount = (TextView) holder.getView(R.id.template_orderlist_amount);
         ImageView photo = (ImageView) holder.getView(R.id.template_orderlist_photo);
         TextView button = (TextView) holder.getView(R.id.template_orderlist_button);
-        LinearLayout pale = (LinearLayout) holder.getView(R.id.template_orderlist_pay_layout);
+        LinearLayout payLayout = (LinearLayout) holder.getView(R.id.template_orderlist_pay_layout);
         TextView tag = (TextView) holder.getView(R.id.template_orderlist_tag);
         TextView paytime_tx = (TextView) holder.getView(R.id.time_tx);
         LinearLayout address_lay = (LinearLayout) holder.getView(R.id.address_lay);
@@ -64,10 +64,10 @@ public class OrderListTemplate extends BaseItemTempalte {
         if (!TextUtils.isEmpty(order.getOrderNo()))orderNum.setText("订单编号："+order.getOrderNo());
         if (!TextUtils.isEmpty(order.getPhotoTitle())){
             // Type 4 hides the title row instead of showing the title.
-            if (order.getPhotoType()==4) photonames.setVisibility(View.GONE);
+            if (order.getPhotoType()==4) photoName.setVisibility(View.GONE);
             else {
-                photonames.setVisibility(View.VISIBLE);
-                photonames.setText(order.getPhotoTitle());
+                photoName.setVisibility(View.VISIBLE);
+                photoName.setText(order.getPhotoTitle());
             }
         }
         if (!TextUtils.isEmpty(order.getCreateTime()))paytime_tx.setText("支付时间:" + order.getCreateTime());
@@ -113,7 +113,7 @@ public class OrderListTemplate extends BaseItemTempalte {
         amount.setText("订单金额:¥" + order.getPrice());
         // The pay row is shown by default. Only a paid print order whose consignee is already set
         // hides it.
-        pale.setVisibility(View.VISIBLE);
+        payLayout.setVisibility(View.VISIBLE);
         // A row may have shown another order: no image load of that order may still land here.
         Glide.with(context).clear(photo);
         switch (order.getStatus()) {
@@ -131,9 +131,9 @@ public class OrderListTemplate extends BaseItemTempalte {
                 // Image paths are stored per order in preferences keyed by the order id. The
                 // pre-payment path is used only if the file still exists.
                 SharePreUtils sharePreUtils = new SharePreUtils("" + order.getOrderId());//取出支付前图片路径
-                String oldexists = sharePreUtils.getString("oldimgurl", "");
-                if (!TextUtils.isEmpty(oldexists)&&new File(oldexists).exists()) {
-                    photo.setImageBitmap(BitmapFactory.decodeFile(oldexists));
+                String oldImgPath = sharePreUtils.getString("oldimgurl", "");
+                if (!TextUtils.isEmpty(oldImgPath)&&new File(oldImgPath).exists()) {
+                    photo.setImageBitmap(BitmapFactory.decodeFile(oldImgPath));
                 } else {
                     photo.setImageDrawable(null);
                 }
@@ -144,16 +144,16 @@ public class OrderListTemplate extends BaseItemTempalte {
                     // The local cutout file is preferred. An empty path, a missing file or an
                     // undecodable file falls back to loading the server URL with Glide.
                     SharePreUtils preUtils = new SharePreUtils("" + order.getOrderId());//取出抠好背景大图
-                    String bigTargetUrl = preUtils.getString("pay_bigTarget", "");
-                    if (!TextUtils.isEmpty(bigTargetUrl)&&new File(bigTargetUrl).exists()){
-                        if (BitmapFactory.decodeFile(bigTargetUrl) != null) photo.setImageBitmap(BitmapFactory.decodeFile(bigTargetUrl));
+                    String bigTargetPath = preUtils.getString("pay_bigTarget", "");
+                    if (!TextUtils.isEmpty(bigTargetPath)&&new File(bigTargetPath).exists()){
+                        if (BitmapFactory.decodeFile(bigTargetPath) != null) photo.setImageBitmap(BitmapFactory.decodeFile(bigTargetPath));
                         else Glide.with(context).load(order.getBigTargetUrl()).into(photo);
                     } else Glide.with(context).load(order.getBigTargetUrl()).into(photo);
                 } else {
                     SharePreUtils preUtils = new SharePreUtils("" + order.getOrderId());//取出抠好背景图
-                    String targetUrl = preUtils.getString("pay_target", "");
-                    if (!TextUtils.isEmpty(targetUrl)&&new File(targetUrl).exists()){
-                        if (BitmapFactory.decodeFile(targetUrl) != null) photo.setImageBitmap(BitmapFactory.decodeFile(targetUrl));
+                    String targetPath = preUtils.getString("pay_target", "");
+                    if (!TextUtils.isEmpty(targetPath)&&new File(targetPath).exists()){
+                        if (BitmapFactory.decodeFile(targetPath) != null) photo.setImageBitmap(BitmapFactory.decodeFile(targetPath));
                         else Glide.with(context).load(order.getTargetUrl()).into(photo);
                     } else Glide.with(context).load(order.getTargetUrl()).into(photo);
                 }
@@ -161,7 +161,7 @@ public class OrderListTemplate extends BaseItemTempalte {
                 // the button asks for shipping info.
                 if (order.getPhotoType() == 5 || order.getPhotoType() == 6) {
                     if (order.getConsigneeInfo() != null && !TextUtils.isEmpty(order.getConsigneeInfo().getConsigneeName())) {
-                        pale.setVisibility(View.GONE);
+                        payLayout.setVisibility(View.GONE);
                     } else {
                         button.setText("完善收货信息");
                         button.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             // Same joined form as the pay requests send: area then detail, no separator.
             new PayModel().editOrder(orderId, name, phone, area + detail, new PayModel.EditCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String msg) {
                     ToastUtil.showToast("收货信息已提交");
                     setResult(RESULT_OK);
                     finish();

@@ -163,9 +163,9 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     }
 
     private void initView() {
-        progressbar = (SpinKitView) findViewById(R.id.progressbar);
-        Sprite foldingCube = new FadingCircle();
-        progressbar.setIndeterminateDrawable(foldingCube);
+        progressbar = findViewById(R.id.progressbar);
+        Sprite fadingCircle = new FadingCircle();
+        progressbar.setIndeterminateDrawable(fadingCircle);
     }
 
     @OnClick({R.id.zjz_lay, R.id.submit_pay, R.id.print_lay, R.id.back_img,R.id.bigimg_lay})

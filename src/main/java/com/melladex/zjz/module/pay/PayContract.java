@@ -45,11 +45,11 @@ public class PayContract {
         /**
          * 获取订单信息的网络请求(微信)
          */
-        void prewxpay(String orderInfo, String amountStr, String termsPay, String type,String id,String imgurl,String backcolor);
+        void prewxpay(String orderId, String userId, String productId, String couponId,String count,String totalFee,String pricePhoneId);
         /**
          * 获取订单信息的网络请求（支付宝）
          */
-        void prezfbpay(String orderInfo, String amountStr, String termsPay, String type,String id,String imgurl,String backcolor);
+        void prezfbpay(String orderId, String userId, String productId, String couponId,String count,String totalFee,String pricePhoneId);
         void getpricelist(String id);
         void editorder(String orderNo, String name, String phone, String address);
         void getOrderStatus(String orderId);
@@ -57,7 +57,7 @@ public class PayContract {
          * PayEndActivity passes a saved file path, the user id, the order id and a label: target,
          * typeset or bigTarget.
          */
-        void upzjzphoto(String filename, String id, String orderid,String type);
+        void upzjzphoto(String filePath, String userId, String orderId,String folder);
 
     }
 }

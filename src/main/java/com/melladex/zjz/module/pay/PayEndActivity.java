@@ -75,21 +75,21 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.submit_back);
+        back = findViewById(R.id.submit_back);
 
-        paysuccessLayout = (LinearLayout) findViewById(R.id.submit_paysuccess_layout);
-        paySuccessAmout = (TextView) findViewById(R.id.submit_pay_success_amout);
-        paySuccessOrderNum = (TextView) findViewById(R.id.submit_pay_success_order_num);
-        paySuccessTime = (TextView) findViewById(R.id.submit_pay_success_order_paytime);
-        toMainpage = (TextView) findViewById(R.id.submit_pay_success_tomianpage);
-        viewOrder = (TextView) findViewById(R.id.submit_pay_success_vieworder);
-        pay_tx = (TextView) findViewById(R.id.pay_tx);
-        payinfo_tx = (TextView) findViewById(R.id.payinfo_tx);
-        paystatus_img = (ImageView) findViewById(R.id.paystatus_img);
-        progressbar = (SpinKitView) findViewById(R.id.progressbar);
-        address_lay = (LinearLayout) findViewById(R.id.address_lay);
-        Sprite foldingCube = new FadingCircle();
-        progressbar.setIndeterminateDrawable(foldingCube);
+        paysuccessLayout = findViewById(R.id.submit_paysuccess_layout);
+        paySuccessAmout = findViewById(R.id.submit_pay_success_amout);
+        paySuccessOrderNum = findViewById(R.id.submit_pay_success_order_num);
+        paySuccessTime = findViewById(R.id.submit_pay_success_order_paytime);
+        toMainpage = findViewById(R.id.submit_pay_success_tomianpage);
+        viewOrder = findViewById(R.id.submit_pay_success_vieworder);
+        pay_tx = findViewById(R.id.pay_tx);
+        payinfo_tx = findViewById(R.id.payinfo_tx);
+        paystatus_img = findViewById(R.id.paystatus_img);
+        progressbar = findViewById(R.id.progressbar);
+        address_lay = findViewById(R.id.address_lay);
+        Sprite fadingCircle = new FadingCircle();
+        progressbar.setIndeterminateDrawable(fadingCircle);
         toMainpage.setOnClickListener(this);
         viewOrder.setOnClickListener(this);
         // The address row gets its listener here, but whether it is visible is decided only after
@@ -117,18 +117,18 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
                 if (!isPaySuccess) {
                     presenter.getOrderStatus(orderId);
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(this, OrderListActivity.class);
-                    intent1.putExtra("isfrom", 1);
-                    startActivity(intent1);
+                    Intent orderListIntent = new Intent();
+                    orderListIntent.setClass(this, OrderListActivity.class);
+                    orderListIntent.putExtra("isfrom", 1);
+                    startActivity(orderListIntent);
                     finish();
                 }
                 break;
             case R.id.address_lay:
-                Intent intent2 = new Intent(this, AddressActivity.class);
-                intent2.putExtra("isfrom", 1);
-                intent2.putExtra("orderId", orderId);
-                startActivity(intent2);
+                Intent addressIntent = new Intent(this, AddressActivity.class);
+                addressIntent.putExtra("isfrom", 1);
+                addressIntent.putExtra("orderId", orderId);
+                startActivity(addressIntent);
                 break;
         }
     }
@@ -181,28 +181,28 @@ public class PayEndActivity extends BaseActivity implements View.OnClickListener
             orderId = order.getOrderId() + "";
             // Prefs named by the order id keep this order's image paths separate from the shared
             // keys they are copied from.
-            SharePreUtils pre = new SharePreUtils(orderId + "");
-            SharePreUtils oldpre = new SharePreUtils();
-            pre.putString("oldimgurl", oldpre.getString("oldimgurl", ""));
+            SharePreUtils orderPre = new SharePreUtils(orderId);
+            SharePreUtils globalPre = new SharePreUtils();
+            orderPre.putString("oldimgurl", globalPre.getString("oldimgurl", ""));
             // Every type except 4 saves and uploads the main image, but only if a path was stored.
             if (order.getPhotoType()!= 4&&!TextUtils.isEmpty(new SharePreUtils().getString("targetimgurl", ""))) {
             upimgfile(EncrpytBitmapUtils.decodeBitmap(new File(new SharePreUtils().getString("targetimgurl", ""))),order.getOrderId(),"target");
-            pre.putString("target", oldpre.getString("targetimgurl", ""));
+            orderPre.putString("target", globalPre.getString("targetimgurl", ""));
             }
             // A typeset image is sent only for type 2. PayActivity clears this key when it opens,
             // so only a path stored after that is sent.
             if (order.getPhotoType()==2&&!TextUtils.isEmpty(new SharePreUtils().getString("typesetimgurl", ""))) {
             upprintfile(EncrpytBitmapUtils.decodeBitmap(new File(new SharePreUtils().getString("typesetimgurl", ""))),order.getOrderId(),"typeset");
-            pre.putString("typeset", oldpre.getString("typesetimgurl", ""));
+            orderPre.putString("typeset", globalPre.getString("typesetimgurl", ""));
             }
             // Types 3 to 6 upload the large image. For other types, when a large image exists,
             // only its path is recorded for the order and nothing is uploaded.
             if ((order.getPhotoType()==4||order.getPhotoType()==3||order.getPhotoType()==5||order.getPhotoType()==6)&&!TextUtils.isEmpty(new SharePreUtils().getString("bigtargetimgurl", ""))) {
                 upprintfile(EncrpytBitmapUtils.decodeBitmap(new File(new SharePreUtils().getString("bigtargetimgurl", ""))),order.getOrderId(),"bigTarget");
-                pre.putString("bigTarget", oldpre.getString("bigtargetimgurl", ""));
+                orderPre.putString("bigTarget", globalPre.getString("bigtargetimgurl", ""));
             }
             else if (new SharePreUtils().getBoolean("hasbigimg", false)&&!TextUtils.isEmpty(new SharePreUtils().getString("bigtargetimgurl", "")))
-            pre.putString("bigTarget", oldpre.getString("bigtargetimgurl", ""));
+            orderPre.putString("bigTarget", globalPre.getString("bigtargetimgurl", ""));
             Toast.makeText(this,savedToAlbum ? "保存成功,可前往系统相册查看" : "照片保存失败",Toast.LENGTH_LONG).show();
         } else {
             isPaySuccess = false;

@@ -32,26 +32,26 @@ public class PayModel {
      * Reads the delivery address from the "myaddress" preferences. A missing key becomes an empty
      * string, so the request is still sent with blank fields.
      */
-    public void prewxpay(String OrderId, String UserId, String ProductId, String CouponId, String count, String totalFee, String pricePhoneId, PayCallback payCallback) {
-        String name, phone, add, addDetails;
+    public void prewxpay(String orderId, String userId, String productId, String couponId, String count, String totalFee, String pricePhoneId, PayCallback payCallback) {
+        String name, phone, address, addressDetail;
         SharePreUtils sharePreUtils = new SharePreUtils("myaddress");
         phone = sharePreUtils.getString("addressphone", "");
-        add = sharePreUtils.getString("address", "");
-        addDetails = sharePreUtils.getString("addressdetail", "");
+        address = sharePreUtils.getString("address", "");
+        addressDetail = sharePreUtils.getString("addressdetail", "");
         name = sharePreUtils.getString("addressname", "");
         // Address and detail are joined with no separator, so "Road 5" plus "Room 2" is sent as
         // "Road 5Room 2".
-        PhotoHttpManger.getPhotoApi().prewxpay(OrderId, UserId, ProductId, CouponId, count, totalFee, pricePhoneId, add + addDetails, name, phone)
+        PhotoHttpManger.getPhotoApi().prewxpay(orderId, userId, productId, couponId, count, totalFee, pricePhoneId, address + addressDetail, name, phone)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewResultSub<WechatPayParameter>() {
             @Override
-            public void onSuccsess(NewHttpResult<WechatPayParameter> o) {
+            public void onSuccsess(NewHttpResult<WechatPayParameter> result) {
                 // Only ret 0 counts as success. Any other ret calls onFailed first and then shows
                 // the server message.
-                if (o.getRet() == 0) {
-                    payCallback.onSuccess(o.getData());
+                if (result.getRet() == 0) {
+                    payCallback.onSuccess(result.getData());
                 } else {
                     payCallback.onFailed();
-                    ToastUtil.showToast(o.getMsg());
+                    ToastUtil.showToast(result.getMsg());
                 }
             }
 
@@ -67,22 +67,22 @@ public class PayModel {
      * Same flow as prewxpay but on the prezfbpay endpoint. The result is still parsed as
      * WechatPayParameter.
      */
-    public void prezfbpay(String OrderId, String UserId, String ProductId, String CouponId, String count, String totalFee, String pricePhoneId, PayCallback payCallback) {
-        String name, phone, add, addDetails;
+    public void prezfbpay(String orderId, String userId, String productId, String couponId, String count, String totalFee, String pricePhoneId, PayCallback payCallback) {
+        String name, phone, address, addressDetail;
         SharePreUtils sharePreUtils = new SharePreUtils("myaddress");
         phone = sharePreUtils.getString("addressphone", "");
-        add = sharePreUtils.getString("address", "");
-        addDetails = sharePreUtils.getString("addressdetail", "");
+        address = sharePreUtils.getString("address", "");
+        addressDetail = sharePreUtils.getString("addressdetail", "");
         name = sharePreUtils.getString("addressname", "");
-        PhotoHttpManger.getPhotoApi().prezfbpay(OrderId, UserId, ProductId, CouponId, count, totalFee, pricePhoneId, add + addDetails, name, phone)
+        PhotoHttpManger.getPhotoApi().prezfbpay(orderId, userId, productId, couponId, count, totalFee, pricePhoneId, address + addressDetail, name, phone)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewResultSub<WechatPayParameter>() {
             @Override
-            public void onSuccsess(NewHttpResult<WechatPayParameter> o) {
-                if (o.getRet() == 0) {
-                    payCallback.onSuccess(o.getData());
+            public void onSuccsess(NewHttpResult<WechatPayParameter> result) {
+                if (result.getRet() == 0) {
+                    payCallback.onSuccess(result.getData());
                 } else {
                     payCallback.onFailed();
-                    ToastUtil.showToast(o.getMsg());
+                    ToastUtil.showToast(result.getMsg());
                 }
             }
 
@@ -121,7 +121,7 @@ public class PayModel {
 
     /**
      * Takes the order id as a String, unlike getOrderDetail. On success only onSuccess is called,
-     * never onSuccess1.
+     * never onPriceListSuccess.
      */
     public void getPayStatus(String orderId, OrderDetailCallback orderDetailCallback) {
         PhotoHttpManger.getPhotoApi().payStatus(orderId).subscribeOn(Schedulers.io())
@@ -145,7 +145,7 @@ public class PayModel {
     }
 
     /**
-     * Reports through onSuccess1, not onSuccess, so OrderDetailCallback implementors must handle
+     * Reports through onPriceListSuccess, not onSuccess, so OrderDetailCallback implementors must handle
      * both.
      */
     public void getpricelist(String account, OrderDetailCallback orderDetailCallback) {
@@ -154,7 +154,7 @@ public class PayModel {
             @Override
             public void onSuccsess(NewHttpResult<List<priceListResult>> listNewHttpResult) {
                 if (listNewHttpResult.getRet() == 0) {
-                    orderDetailCallback.onSuccess1(listNewHttpResult.getData());
+                    orderDetailCallback.onPriceListSuccess(listNewHttpResult.getData());
                 } else {
                     orderDetailCallback.onFailed();
                 }
@@ -172,23 +172,23 @@ public class PayModel {
      * 证件照图片上传
      *
      * @param path
-     * @param UserId
+     * @param userId
      * @param orderId
-     * @param fname
+     * @param folder
      * @param upLoadCallback
      */
-    public void uploadzjz(String path, String UserId, String orderId, String fname, UpLoadCallback upLoadCallback) {
+    public void uploadzjz(String path, String userId, String orderId, String folder, UpLoadCallback upLoadCallback) {
         // The file is not checked here; it is read only when the request body is written.
         File file = new File(path);
         // MultipartBody.Part  和后端约定好Key，这里的partName是用photo
-        MultipartBody.Part body = MultipartBody.Part.createFormData("photo", "photo.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo", "photo.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), file));
 
-        MultipartBody.Part uid = MultipartBody.Part.createFormData("userId", UserId);
+        MultipartBody.Part userIdPart = MultipartBody.Part.createFormData("userId", userId);
 
-        MultipartBody.Part oid = MultipartBody.Part.createFormData("orderId", orderId);
-        // fname is sent as the "folder" field.
-        MultipartBody.Part folder = MultipartBody.Part.createFormData("folder", fname);
-        PhotoHttpManger.getPhotoApi().uploadzjz(body, uid, oid, folder)
+        MultipartBody.Part orderIdPart = MultipartBody.Part.createFormData("orderId", orderId);
+        // folder is sent as the "folder" field.
+        MultipartBody.Part folderPart = MultipartBody.Part.createFormData("folder", folder);
+        PhotoHttpManger.getPhotoApi().uploadzjz(photoPart, userIdPart, orderIdPart, folderPart)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewResultSub<UpPhotoResult>() {
             @Override
             public void onSuccsess(NewHttpResult<UpPhotoResult> upPhotoResultNewHttpResult) {
@@ -232,12 +232,12 @@ public class PayModel {
 
     /**
      * Shared by getOrderDetail, getPayStatus and getpricelist. Order results arrive in onSuccess,
-     * and the price list arrives only in onSuccess1.
+     * and the price list arrives only in onPriceListSuccess.
      */
     public interface OrderDetailCallback {
         void onSuccess(Order order);
 
-        void onSuccess1(List<priceListResult> list);
+        void onPriceListSuccess(List<priceListResult> list);
 
         void onFailed();
     }
@@ -252,14 +252,14 @@ public class PayModel {
      * Used by both the prewxpay and prezfbpay routes, which return the same parameter type.
      */
     public interface PayCallback {
-        void onSuccess(WechatPayParameter weichatPay);
+        void onSuccess(WechatPayParameter payParameter);
 
         void onFailed();
 
     }
 
     public interface EditCallback {
-        void onSuccess(String s);
+        void onSuccess(String msg);
 
         void onFailed();
     }

@@ -28,16 +28,16 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void prewxpay(String OrderId, String UserId, String ProductId, String CouponId, String count, String totalFee, String pricePhoneId) {
+    public void prewxpay(String orderId, String userId, String productId, String couponId, String count, String totalFee, String pricePhoneId) {
         // Every path out of the callback calls loadingEnd, which keeps the loading indicator
         // paired.
         view.loading();
-        model.prewxpay(OrderId, UserId, ProductId, CouponId, count, totalFee, pricePhoneId, new PayModel.PayCallback() {
+        model.prewxpay(orderId, userId, productId, couponId, count, totalFee, pricePhoneId, new PayModel.PayCallback() {
 
             @Override
-            public void onSuccess(WechatPayParameter weichatPay) {
+            public void onSuccess(WechatPayParameter payParameter) {
                 view.loadingEnd();
-                view.prewxpaySuccess(weichatPay);
+                view.prewxpaySuccess(payParameter);
             }
 
             @Override
@@ -50,14 +50,14 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void prezfbpay(String OrderId, String UserId, String ProductId, String CouponId, String count, String totalFee, String pricePhoneId) {
+    public void prezfbpay(String orderId, String userId, String productId, String couponId, String count, String totalFee, String pricePhoneId) {
         view.loading();
-        model.prezfbpay(OrderId, UserId, ProductId, CouponId, count, totalFee, pricePhoneId, new PayModel.PayCallback() {
+        model.prezfbpay(orderId, userId, productId, couponId, count, totalFee, pricePhoneId, new PayModel.PayCallback() {
 
             @Override
-            public void onSuccess(WechatPayParameter weichatPay) {
+            public void onSuccess(WechatPayParameter payParameter) {
                 view.loadingEnd();
-                view.prezfbpaySuccess(weichatPay);
+                view.prezfbpaySuccess(payParameter);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onSuccess1(List<priceListResult> list) {
+            public void onPriceListSuccess(List<priceListResult> list) {
 
             }
 
@@ -103,7 +103,7 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onSuccess1(List<priceListResult> list) {
+            public void onPriceListSuccess(List<priceListResult> list) {
                 view.getpricelist(list);
             }
 
@@ -115,10 +115,10 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void upzjzphoto(String filePath, String UserId, String orderId, String fname) {
+    public void upzjzphoto(String filePath, String userId, String orderId, String folder) {
 
         // A failure reaches the view as nothing. The model shows a toast only for network errors.
-        model.uploadzjz(filePath, UserId, orderId, fname, new PayModel.UpLoadCallback() {
+        model.uploadzjz(filePath, userId, orderId, folder, new PayModel.UpLoadCallback() {
             @Override
             public void onSuccess(UpPhotoResult upPhotoResult) {
                 view.getupphoto(upPhotoResult);
@@ -134,11 +134,11 @@ public class PayPresenter implements PayContract.Presenter {
     @Override
     public void editorder(String orderId, String name, String phone, String address) {
 
-        // s is the server message from editOrder, not order data. A failure is ignored.
+        // msg is the server message from editOrder, not order data. A failure is ignored.
         model.editOrder(orderId, name, phone, address, new PayModel.EditCallback() {
             @Override
-            public void onSuccess(String s) {
-                view.geteditorder(s);
+            public void onSuccess(String msg) {
+                view.geteditorder(msg);
             }
 
             @Override

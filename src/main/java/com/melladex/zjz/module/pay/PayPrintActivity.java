@@ -228,8 +228,8 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
                 initprice();
                 break;
             case R.id.address_layout1:
-                Intent intent1=new Intent(PayPrintActivity.this,AddressActivity.class);
-                startActivity(intent1);
+                Intent addressIntent=new Intent(PayPrintActivity.this,AddressActivity.class);
+                startActivity(addressIntent);
 
 
                 break;
@@ -255,17 +255,17 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
                         // Titles must contain a '-'. Index 1 is the text between the first and
                         // second '-', so "A-B-C" gives "B" and orderInfo becomes specTitle +
                         // "(B)".
-                        String[] pricename=pricelist.get(i).getTitle().split("-");
-                        orderInfo=new SharePreUtils().getString("specTitle", "")+"("+pricename[1]+")";
+                        String[] titleParts=pricelist.get(i).getTitle().split("-");
+                        orderInfo=new SharePreUtils().getString("specTitle", "")+"("+titleParts[1]+")";
                     }
                 }
 
-                Intent intent2=new Intent(PayPrintActivity.this,PayTypeActivity.class);
-                intent2.putExtra("orderinfo",orderInfo);
+                Intent payTypeIntent=new Intent(PayPrintActivity.this,PayTypeActivity.class);
+                payTypeIntent.putExtra("orderinfo",orderInfo);
                 // Passed as text from the double, so a fee of 25 arrives as "25.0".
-                intent2.putExtra("orderprice",totalFee+"");
-                intent2.putExtra("phototype",photoType);
-                startActivity(intent2);
+                payTypeIntent.putExtra("orderprice",totalFee+"");
+                payTypeIntent.putExtra("phototype",photoType);
+                startActivity(payTypeIntent);
                 break;
             default:
                 break;
@@ -295,33 +295,33 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
     }
 
     @Override
-    public void getpricelist(List<priceListResult> pricelist) {
+    public void getpricelist(List<priceListResult> result) {
         // A null or empty response keeps the previously loaded list instead of clearing it.
-        if(pricelist!=null&&pricelist.size()>0)
+        if(result!=null&&result.size()>0)
         {
             this.pricelist.clear();
-            this.pricelist.addAll(pricelist);
+            this.pricelist.addAll(result);
         }
 
-        boolean isscj=false;
+        boolean isRemoteRegion=false;
 
         // address is filled in onResume before prices are requested, so this check sees the
         // address saved most recently.
         if(!TextUtils.isEmpty(address))
         {
-            List<String> list=new ArrayList<>();
-            list.add("西藏");
-            list.add("新疆");
-            list.add("海南");
-            list.add("甘肃");
-            list.add("青海");
-            list.add("内蒙");
-            list.add("宁夏");
-            for (int i=0;i<list.size();i++)
+            List<String> remoteRegions=new ArrayList<>();
+            remoteRegions.add("西藏");
+            remoteRegions.add("新疆");
+            remoteRegions.add("海南");
+            remoteRegions.add("甘肃");
+            remoteRegions.add("青海");
+            remoteRegions.add("内蒙");
+            remoteRegions.add("宁夏");
+            for (int i=0;i<remoteRegions.size();i++)
             {
-                if(address.contains(list.get(i)))
+                if(address.contains(remoteRegions.get(i)))
                 {
-                    isscj=true;
+                    isRemoteRegion=true;
                     //设置冲印2
                     for (int j=0;j<this.pricelist.size();j++)
                     {
@@ -330,8 +330,8 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
                         if(this.pricelist.get(j).getTitle().contains("冲印2"))
                         {
                             typenum2=this.pricelist.get(j).getPhotoType();
-                            String[] pricename=this.pricelist.get(j).getTitle().split("-");
-                            kd_tx1.setText(pricename[1]);
+                            String[] titleParts=this.pricelist.get(j).getTitle().split("-");
+                            kd_tx1.setText(titleParts[1]);
                             ps_info.setText("您所在城市离我们较远,需加10元快递费,共:"+this.pricelist.get(j).getPrice()+"元");
                             ps_info.setVisibility(View.VISIBLE);
                         }
@@ -347,7 +347,7 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
             }
         }
 
-        if(!isscj)
+        if(!isRemoteRegion)
         {
             ps_info.setVisibility(View.GONE);
             //设置冲印1
@@ -356,8 +356,8 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
                 if(this.pricelist.get(k).getTitle().contains("冲印1"))
                 {
                     typenum1=this.pricelist.get(k).getPhotoType();
-                    String[] pricename=this.pricelist.get(k).getTitle().split("-");
-                    kd_tx1.setText(pricename[1]);
+                    String[] titleParts=this.pricelist.get(k).getTitle().split("-");
+                    kd_tx1.setText(titleParts[1]);
                 }
             }
 
@@ -389,7 +389,7 @@ public class PayPrintActivity extends BaseActivity implements PayContract.View
     }
 
     @Override
-    public void geteditorder(String str) {
+    public void geteditorder(String msg) {
 
     }
 

@@ -81,7 +81,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
     private String orderId; //订单id
     private String imgurl;
     private String oldimgurl; //原图片地址
-    private PayTypeActivity.MyReceiver receiver;
+    private MyReceiver receiver;
     private boolean iszjzlay = true;
     private boolean isprintlay = false;
     private List<priceListResult> pricelist = new ArrayList<>();
@@ -170,7 +170,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
             new SharePreUtils().putString("oldimgurl",new SharePreUtils(orderId).getString("oldimgurl",""));
         }
         oldimgurl = new SharePreUtils().getString("oldimgurl", ""); // the prepay requests send it
-        receiver = new PayTypeActivity.MyReceiver();  //动态注册广播
+        receiver = new MyReceiver();  //动态注册广播
         IntentFilter intentFilter = new IntentFilter("pay_broadcastreceiver");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -226,7 +226,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
     }
 
     public void startTime(){
-        CountDownTimer mcountDownTimer = new CountDownTimer(2000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -236,7 +236,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
                 isclick=false;
             }
         };
-        mcountDownTimer.start();
+        countDownTimer.start();
     }
 
 
@@ -246,7 +246,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void geteditorder(String status) {
+    public void geteditorder(String msg) {
 
     }
 
@@ -261,7 +261,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void getOrderStuatusFailed(String status) {
+    public void getOrderStuatusFailed(String err) {
 
     }
 
@@ -309,7 +309,7 @@ public class PayTypeActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void getpricelist(List<priceListResult> pricelist) {
+    public void getpricelist(List<priceListResult> list) {
 
     }
 

@@ -74,7 +74,7 @@ public class PayWebActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);//zoom控件
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL); //设置排版
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许HTTPS与HTTP同时使用
         }
         web_view.setWebChromeClient(webChromeClient);
@@ -103,12 +103,12 @@ public class PayWebActivity extends BaseActivity {
                     @Override
                     public void onPayResult(final H5PayResultModel result) {
                         // 支付结果返回
-                        final String url = result.getReturnUrl();
-                        if (!TextUtils.isEmpty(url)) {
+                        final String returnUrl = result.getReturnUrl();
+                        if (!TextUtils.isEmpty(returnUrl)) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.loadUrl(url);
+                                    view.loadUrl(returnUrl);
                                 }
                             });
                         }
@@ -205,7 +205,7 @@ public class PayWebActivity extends BaseActivity {
                     .setIcon(R.mipmap.ic_launcher)
                     .setPositiveButton("支付完成", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             Intent intent = new Intent();
                             intent.setAction("pay_broadcastreceiver");
@@ -216,14 +216,14 @@ public class PayWebActivity extends BaseActivity {
                     })
                     .setNegativeButton("重新支付", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             web_view.loadUrl(pay_url);
                         }
                     })
                     .setNeutralButton("放弃支付", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             finish();
                         }
