@@ -144,8 +144,7 @@ public class MainActivity extends BaseActivity {
                 if (UserUtil.getInstance().getId() != 0) {
                     initselectview();
                 } else {
-                    Intent intent3 = new Intent(this, LoginActivity.class);
-                    startActivity(intent3);
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             case R.id.my_btn:
@@ -159,9 +158,9 @@ public class MainActivity extends BaseActivity {
                 new SharePreUtils().putInt("heightPx", 413);
                 new SharePreUtils().putString("specId", "1");
                 new SharePreUtils().putString("SpecColor", "");
-                Intent intent4 = new Intent(this, SelectSizeActivity.class);
-                intent4.putExtra("title","一寸照片");
-                startActivity(intent4);
+                Intent selectSizeIntent = new Intent(this, SelectSizeActivity.class);
+                selectSizeIntent.putExtra("title","一寸照片");
+                startActivity(selectSizeIntent);
                 break;
         }
     }
@@ -197,8 +196,7 @@ public class MainActivity extends BaseActivity {
         // Every result goes to PermissionUtil first. Only a successful crop leads on to
         // confirmation.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            String imgpath = UCrop.getOutput(data).getPath();
-            getToConfirmPictrue(imgpath);
+            getToConfirmPictrue(UCrop.getOutput(data).getPath());
         }
     }
 
@@ -209,9 +207,9 @@ public class MainActivity extends BaseActivity {
     }
     private void startCropNew(String path ) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(MainActivity.this,
-                    "com.melladex.zjz.fileProvider", new File(path));
+                    MyApplication.FILE_PROVIDER, new File(path));
         } else {
             uri = Uri.fromFile(new File(path));
         }
@@ -242,11 +240,11 @@ public class MainActivity extends BaseActivity {
     protected void returnInstanceState(Bundle savedInstanceState) {
         isCheck = savedInstanceState.getBoolean("isCheck");
         if (savedInstanceState != null) {
-            ArrayList<String> permission = PublicUtil.getPermission(this);//当前app的权限
-            ArrayList<String> permission2 = savedInstanceState.getStringArrayList("permission");//保存的权限
+            ArrayList<String> currentPermissions = PublicUtil.getPermission(this);//当前app的权限
+            ArrayList<String> savedPermissions = savedInstanceState.getStringArrayList("permission");//保存的权限
             // If permissions changed while the app was in the background, the app restarts at the
             // splash screen in a fresh task and this activity finishes.
-            if (PublicUtil.checkPermissionHasChanged(permission, permission2)) {
+            if (PublicUtil.checkPermissionHasChanged(currentPermissions, savedPermissions)) {
                 L.e("某些权限被拒绝");
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -117,8 +117,8 @@ public class MyApplication extends Application {
 
     // 关闭 Android P 及以上的非 SDK 接口警告弹窗
     private void disableAPIDialog(){
-        // 28 is Android P; earlier versions return without doing anything.
-        if (Build.VERSION.SDK_INT < 28)return;
+        // Versions before P return without doing anything.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");

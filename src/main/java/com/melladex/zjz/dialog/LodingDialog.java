@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Circle;
 import com.github.ybq.android.spinkit.style.Wave;
 import com.melladex.zjz.R;
@@ -63,20 +62,18 @@ public class LodingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Views are looked up here, not in the constructors, so they stay null until the first
         // show().
-        circle_loading_view = (SpinKitView) this.findViewById(R.id.circle_loading_view);
-        loadingText = (TextView) this.findViewById(R.id.loading_text);
-        layout = (LinearLayout) this.findViewById(R.id.loding_layout);
+        circle_loading_view = this.findViewById(R.id.circle_loading_view);
+        loadingText = this.findViewById(R.id.loading_text);
+        layout = this.findViewById(R.id.loding_layout);
 
         if (type == 1) {
             circle_loading_view.setVisibility(View.VISIBLE);
             loadingText.setVisibility(View.VISIBLE);
-            Sprite loding = new Wave();
-            circle_loading_view.setIndeterminateDrawable(loding);
+            circle_loading_view.setIndeterminateDrawable(new Wave());
         } else {
             circle_loading_view.setVisibility(View.VISIBLE);
             loadingText.setVisibility(View.GONE);
-            Sprite loding = new Circle();
-            circle_loading_view.setIndeterminateDrawable(loding);
+            circle_loading_view.setIndeterminateDrawable(new Circle());
         }
     }
 

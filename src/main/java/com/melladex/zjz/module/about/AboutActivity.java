@@ -37,29 +37,29 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * channel abc in a release run gives 版本号:1.2.0_abc_release.
      */
     private void initview() {
-        back=(ImageView)findViewById(R.id.about_back);
-        userxy=(TextView)findViewById(R.id.userxy);
-        yszc=(TextView)findViewById(R.id.yszc);
-        about_version=(TextView)findViewById(R.id.about_version);
+        back=findViewById(R.id.about_back);
+        userxy=findViewById(R.id.userxy);
+        yszc=findViewById(R.id.yszc);
+        about_version=findViewById(R.id.about_version);
         back.setOnClickListener(this);
         userxy.setOnClickListener(this);
         yszc.setOnClickListener(this);
 
-        String versionName="版本号:"+ CommontUtil.getAppPackageInfo(this).versionName+"_";
-        String name = PublicUtil.getChannelName(MyApplication.getContext());
+        String versionLabel="版本号:"+ CommontUtil.getAppPackageInfo(this).versionName+"_";
+        String channelName = PublicUtil.getChannelName(MyApplication.getContext());
         // The channel name is mapped to a channel code. A name with no entry yields null, which
         // the next line covers.
-        String chaneel=(String) PublicUtil.getChannelMap().get(name);
+        String channel=PublicUtil.getChannelMap().get(channelName);
         // A null or empty code falls back to "verifyphoto", so the label never shows null.
-        chaneel= TextUtils.isEmpty(chaneel)?"verifyphoto":chaneel;
-        versionName+=chaneel;
+        channel= TextUtils.isEmpty(channel)?"verifyphoto":channel;
+        versionLabel+=channel;
         // The suffix is chosen by LogUtils.APP_DBG at run time.
         if (LogUtils.APP_DBG){
-            versionName+="_debug";
+            versionLabel+="_debug";
         }else {
-            versionName+="_release";
+            versionLabel+="_release";
         }
-        about_version.setText(versionName);
+        about_version.setText(versionLabel);
         // The version label is also clickable. onClick shows the package, channel id and app name
         // in a long toast.
         about_version.setOnClickListener(this);
@@ -76,20 +76,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(this, "包名:"+MyApplication.PackName+"--渠道号:"+MyApplication.ParamId+"--产品名:"+MyApplication.AppName, Toast.LENGTH_LONG).show();
                 break;
             case R.id.userxy:
-                Bundle bundle = new Bundle();
+                Bundle agreementBundle = new Bundle();
                 // Both pages open in WebViewActivity, which receives the address under the key
                 // "url".
-                bundle.putString("url", "file:///android_asset/user-agree.html");
-                Intent intent1 = new Intent(AboutActivity.this, WebViewActivity.class);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                agreementBundle.putString("url", "file:///android_asset/user-agree.html");
+                Intent agreementIntent = new Intent(AboutActivity.this, WebViewActivity.class);
+                agreementIntent.putExtras(agreementBundle);
+                startActivity(agreementIntent);
                 break;
             case R.id.yszc:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", "http://www.idphoto.example/idphoto/privacy.html");
-                Intent intent2 = new Intent(AboutActivity.this, WebViewActivity.class);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                Bundle privacyBundle = new Bundle();
+                privacyBundle.putString("url", "http://www.idphoto.example/idphoto/privacy.html");
+                Intent privacyIntent = new Intent(AboutActivity.this, WebViewActivity.class);
+                privacyIntent.putExtras(privacyBundle);
+                startActivity(privacyIntent);
                 break;
         }
     }

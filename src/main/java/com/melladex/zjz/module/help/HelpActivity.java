@@ -59,7 +59,7 @@ public class HelpActivity extends BaseActivity implements HelpContract.View {
      * The toast shows for any successful callback, and the returned string is ignored.
      */
     @Override
-    public void viewfeedback(String s) {
+    public void viewfeedback(String result) {
         Toast.makeText(HelpActivity.this,"提交成功",Toast.LENGTH_LONG).show();
     }
 

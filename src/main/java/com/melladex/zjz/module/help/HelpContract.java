@@ -14,7 +14,7 @@ public class HelpContract {
     }
 
     interface View extends BaseView<Presenter> {
-        void viewfeedback(String s);
+        void viewfeedback(String result);
     }
 
 }

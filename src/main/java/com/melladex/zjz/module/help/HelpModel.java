@@ -17,7 +17,7 @@ public class HelpModel {
      * fires only when ret is 0. Any other ret and any network failure only show a toast, so the
      * caller hears nothing.
      */
-    public void getHelopData(String userId,String contactWay,String userQuestionBody,String paramId,String versionName, final GetHelpListCallback callback) {
+    public void sendFeedback(String userId,String contactWay,String userQuestionBody,String paramId,String versionName, final GetHelpListCallback callback) {
         PhotoHttpManger.getPhotoApi()
                 .feedback(userId,contactWay,userQuestionBody,paramId,versionName)
                 .subscribeOn(Schedulers.io())
@@ -40,6 +40,6 @@ public class HelpModel {
     }
 
     interface GetHelpListCallback {
-        void onSuccess(String s);
+        void onSuccess(String result);
     }
 }

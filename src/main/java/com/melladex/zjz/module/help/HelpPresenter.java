@@ -21,10 +21,10 @@ public class HelpPresenter implements HelpContract.Presenter {
      */
     @Override
     public void feedback(String userId, String contactWay, String userQuestionBody, String paramId, String versionName) {
-        model.getHelopData(userId, contactWay, userQuestionBody, paramId, versionName, new HelpModel.GetHelpListCallback() {
+        model.sendFeedback(userId, contactWay, userQuestionBody, paramId, versionName, new HelpModel.GetHelpListCallback() {
             @Override
-            public void onSuccess(String s) {
-                view.viewfeedback(s);
+            public void onSuccess(String result) {
+                view.viewfeedback(result);
             }
         });
     }

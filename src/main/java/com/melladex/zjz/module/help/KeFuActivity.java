@@ -46,8 +46,8 @@ public class KeFuActivity extends BaseActivity {
                 // Checks for QQ first, because startActivity throws ActivityNotFoundException when
                 // nothing handles the mqqwpa scheme.
                 if (isQQInstall(this)) {
-                    Intent QQ = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1"));
-                    startActivity(QQ);
+                    Intent qqChatIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1"));
+                    startActivity(qqChatIntent);
                 } else {
                     Toast.makeText(KeFuActivity.this, "请安装QQ客户端", Toast.LENGTH_LONG).show();
                 }
@@ -77,10 +77,10 @@ public class KeFuActivity extends BaseActivity {
     public static boolean isQQInstall(Context context) {
         PackageManager packageManager = context.getPackageManager();
         // 获取所有已安装程序的包信息
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                if (pinfo.get(i).packageName.equals("com.tencent.mobileqq")) {
+        List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                if (installedPackages.get(i).packageName.equals("com.tencent.mobileqq")) {
                     return true;
                 }
             }

@@ -43,8 +43,7 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         ButterKnife.bind(this);
         initmyData();
-        FadingCircle fadingCircle = new FadingCircle();
-        progressbar.setIndeterminateDrawable(fadingCircle);
+        progressbar.setIndeterminateDrawable(new FadingCircle());
         progressbar.setVisibility(View.GONE);
     }
 

@@ -35,14 +35,14 @@ public class WenTiActivity extends BaseActivity {
         b2_tx.setText(replaceDirName(tx2));
     }
 
-    private String replaceDirName(String t) {
+    private String replaceDirName(String text) {
         // A null input passes through as null.
-        if(t==null) {
+        if(text==null) {
             return null;
         }
         // replaceAll treats the replacement as a regex replacement, so a '$' or '\' in DIR_NAME
         // would be interpreted rather than copied.
-        return t.replaceAll("#DIR_NAME#",Constants.DIR_NAME);
+        return text.replaceAll("#DIR_NAME#",Constants.DIR_NAME);
     }
 
     @OnClick({R.id.help_back})

@@ -85,8 +85,7 @@ public class MineFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.mine_zjzlayout://相册
-                Intent intent = new Intent(getContext(), AlbumActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), AlbumActivity.class));
                 break;
             case R.id.mine_order_layout:// 订单
                 // Orders and help need a logged-in user; with id 0 the user only sees a toast.
@@ -107,8 +106,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(new Intent(getContext(), AboutActivity.class));
                 break;
             case R.id.mine_feedback_layout://意见反馈 ,就是客服
-                Intent kefui = new Intent(getContext(), KeFuActivity.class);
-                startActivity(kefui);
+                startActivity(new Intent(getContext(), KeFuActivity.class));
                 break;
             // Logging out resets the id to 0 and clears the shared HTTP client's cookies. The cast
             // requires that client's cookie jar to be a CookieJarImpl, or it throws
@@ -118,15 +116,13 @@ public class MineFragment extends BaseFragment {
                 UserUtil.getInstance().setId(0);
                 ((CookieJarImpl) PhotoHttpManger.client.cookieJar()).clear();
                 ToastUtil.showToast("退出成功");
-                Intent loginActivity = new Intent(getContext(), LoginActivity.class);
-                startActivity(loginActivity);
+                startActivity(new Intent(getContext(), LoginActivity.class));
                 break;
             case R.id.mine_nickname://未登录时进入登录界面
                 // Navigates only while the label shows exactly the logged-out text set in
                 // onResume, so both strings must change together.
                 if ("点击登录".equals(mine_nickname.getText().toString().trim())) {
-                    Intent login = new Intent(getContext(), LoginActivity.class);
-                    startActivity(login);
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
                 break;
             case R.id.notfindphoto_lay:
@@ -143,9 +139,9 @@ public class MineFragment extends BaseFragment {
                         .setIcon(R.mipmap.ic_launcher)
                         .setPositiveButton("复制", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                android.content.ClipboardManager cmb = (android.content.ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+                                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
                                 //将文本内容放到系统剪贴板里。
-                                cmb.setPrimaryClip(ClipData.newPlainText("Label", "service@mail.example"));
+                                clipboard.setPrimaryClip(ClipData.newPlainText("Label", "service@mail.example"));
                                 Toast.makeText(getContext(), "邮箱已复制", Toast.LENGTH_LONG).show();
                             }
                         })

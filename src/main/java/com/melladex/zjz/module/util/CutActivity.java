@@ -22,6 +22,7 @@ import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.yalantis.ucrop.UCrop;
 import com.melladex.zjz.R;
+import com.melladex.zjz.activity.MyApplication;
 import com.melladex.zjz.base.BaseActivity;
 import com.melladex.zjz.utils.CreatPathUtils;
 import com.melladex.zjz.utils.PermissionUtil;
@@ -92,9 +93,9 @@ public class CutActivity extends BaseActivity {
             cropPhoto(Uri.parse(photos.get(0).path));
 
         }else{
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 cropPhoto(FileProvider.getUriForFile(CutActivity.this,
-                        "com.melladex.zjz.fileProvider",
+                        MyApplication.FILE_PROVIDER,
                         new File(photos.get(0).path)));
             }else{
                 cropPhoto(Uri.fromFile(new File(photos.get(0).path)));
@@ -113,8 +114,8 @@ public class CutActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         PermissionUtil.onActivityResult(requestCode,this);
 
-        // 69 is the request code UCrop.start uses, so this branch runs only for a finished crop.
-        if (resultCode==RESULT_OK&&requestCode==69){
+        // UCrop.start uses REQUEST_CROP, so this branch runs only for a finished crop.
+        if (resultCode==RESULT_OK&&requestCode==UCrop.REQUEST_CROP){
             //处理剪切好的图片
             Uri resultUri = UCrop.getOutput(data);
             // cropPhoto built the destination with Uri.fromFile, so getPath gives a file path that

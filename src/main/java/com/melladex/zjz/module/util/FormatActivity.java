@@ -105,16 +105,16 @@ public class FormatActivity extends BaseActivity {
                     fos.close();
 
                     //保存图片至相册
-                    long statime=System.currentTimeMillis();
+                    long timestamp=System.currentTimeMillis();
                     if(typenum==1){
                         SaveImgToGalleryUtils.saveImageToGalleryFormat(this,
-                                "format_"+statime+".jpg",mainBitmap, Bitmap.CompressFormat.JPEG);
+                                "format_"+timestamp+".jpg",mainBitmap, Bitmap.CompressFormat.JPEG);
                     }else if(typenum==2){
                         SaveImgToGalleryUtils.saveImageToGalleryFormat(this,
-                                "format_"+statime+".png",mainBitmap, Bitmap.CompressFormat.PNG);
+                                "format_"+timestamp+".png",mainBitmap, Bitmap.CompressFormat.PNG);
                     }else if(typenum==3){
                         SaveImgToGalleryUtils.saveImageToGalleryFormat(this,
-                                "format_"+statime+".webp",mainBitmap, Bitmap.CompressFormat.WEBP);
+                                "format_"+timestamp+".webp",mainBitmap, Bitmap.CompressFormat.WEBP);
                     }
                     Toast.makeText(this,"转换图片已保存至相册",Toast.LENGTH_LONG).show();
 
@@ -214,11 +214,11 @@ public class FormatActivity extends BaseActivity {
     /**
      * Looks up the MediaStore DATA column for the URI and returns the value from the first row.
      */
-    public static String getFilePathFromContentUri(Uri selectedVideoUri, ContentResolver contentResolver) {
+    public static String getFilePathFromContentUri(Uri contentUri, ContentResolver contentResolver) {
         String filePath = null;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
+        Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
         cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]); //图片文件路径

@@ -96,7 +96,7 @@ public class UtilFragment extends BaseFragment {
         MobclickAgent.onPageEnd("utilfm");
     }
 
-    private void disttachView(View view){
+    private void detachView(View view){
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
