@@ -13,7 +13,7 @@ import com.melladex.zjz.module.splash.SplashActivity
 class ActivityLifecycleManager:Application.ActivityLifecycleCallbacks {
     var createCount = 0
     var startCount = 0
-    var backgroudRecoder = 0L
+    var backgroundSince = 0L
     var isRunInBackground = false
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         Logger.log("onActivityCreated")
@@ -70,7 +70,7 @@ class ActivityLifecycleManager:Application.ActivityLifecycleCallbacks {
         } else {
             // The splash is shown again only after more than 60,000 ms in the background, with
             // key_start_main set to false. SplashActivity itself never triggers it.
-            if ((System.currentTimeMillis()-backgroudRecoder)>1000*60) {
+            if ((System.currentTimeMillis()-backgroundSince)>1000*60) {
                 var intent = Intent(activity,SplashActivity::class.java)
                 intent.putExtra("key_start_main",false)
                 activity.startActivity(intent)
@@ -81,7 +81,7 @@ class ActivityLifecycleManager:Application.ActivityLifecycleCallbacks {
     private fun leaveApp(activity: Activity) {
         Logger.log("leaveApp")
         isRunInBackground = true
-        backgroudRecoder = System.currentTimeMillis()
+        backgroundSince = System.currentTimeMillis()
     }
 
 }

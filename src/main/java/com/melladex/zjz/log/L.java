@@ -16,48 +16,48 @@ public final class L {
     /**
      * The format string and args go to Logger unformatted.
      */
-    public static void v(String fomate, Object... args) {
-        logger.v(SystemUtil.getStackTrace(), fomate, args);
+    public static void v(String pattern, Object... args) {
+        logger.v(SystemUtil.getStackTrace(), pattern, args);
     }
 
     public static void v(Object object) {
         logger.v(SystemUtil.getStackTrace(), object);
     }
 
-    public static void d(String fomate, Object... args) {
-        logger.d(SystemUtil.getStackTrace(), fomate, args);
+    public static void d(String pattern, Object... args) {
+        logger.d(SystemUtil.getStackTrace(), pattern, args);
     }
 
     public static void d(Object object) {
         logger.d(SystemUtil.getStackTrace(), object);
     }
 
-    public static void i(String fomate, Object... args) {
-        logger.i(SystemUtil.getStackTrace(), fomate, args);
+    public static void i(String pattern, Object... args) {
+        logger.i(SystemUtil.getStackTrace(), pattern, args);
     }
 
     public static void i(Object object) {
         logger.i(SystemUtil.getStackTrace(), object);
     }
 
-    public static void w(String fomate, Object... args) {
-        logger.w(SystemUtil.getStackTrace(), fomate, args);
+    public static void w(String pattern, Object... args) {
+        logger.w(SystemUtil.getStackTrace(), pattern, args);
     }
 
     public static void w(Object object) {
         logger.w(SystemUtil.getStackTrace(), object);
     }
 
-    public static void e(String fomate, Object... args) {
-        logger.e(SystemUtil.getStackTrace(), fomate, args);
+    public static void e(String pattern, Object... args) {
+        logger.e(SystemUtil.getStackTrace(), pattern, args);
     }
 
     public static void e(Object object) {
         logger.e(SystemUtil.getStackTrace(), object);
     }
 
-    public static void wtf(String fomate, Object... args) {
-        logger.wtf(SystemUtil.getStackTrace(), fomate, args);
+    public static void wtf(String pattern, Object... args) {
+        logger.wtf(SystemUtil.getStackTrace(), pattern, args);
     }
 
     public static void wtf(Object object) {

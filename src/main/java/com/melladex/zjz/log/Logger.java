@@ -47,8 +47,8 @@ public class Logger implements Printer {
     }
 
     // Without arguments the text is logged as it is.
-    private static String format(String fomate, Object... args) {
-        return args.length == 0 ? fomate : String.format(fomate, args);
+    private static String format(String pattern, Object... args) {
+        return args.length == 0 ? pattern : String.format(pattern, args);
     }
 
     private static String text(Object object) {
@@ -64,8 +64,8 @@ public class Logger implements Printer {
     }
 
     @Override
-    public void v(StackTraceElement element, String fomate, Object... args) {
-        log(LogType.Verbose, element, format(fomate, args));
+    public void v(StackTraceElement element, String pattern, Object... args) {
+        log(LogType.Verbose, element, format(pattern, args));
     }
 
     @Override
@@ -74,8 +74,8 @@ public class Logger implements Printer {
     }
 
     @Override
-    public void d(StackTraceElement element, String fomate, Object... args) {
-        log(LogType.Debug, element, format(fomate, args));
+    public void d(StackTraceElement element, String pattern, Object... args) {
+        log(LogType.Debug, element, format(pattern, args));
     }
 
     @Override
@@ -84,8 +84,8 @@ public class Logger implements Printer {
     }
 
     @Override
-    public void i(StackTraceElement element, String fomate, Object... args) {
-        log(LogType.Info, element, format(fomate, args));
+    public void i(StackTraceElement element, String pattern, Object... args) {
+        log(LogType.Info, element, format(pattern, args));
     }
 
     @Override
@@ -94,8 +94,8 @@ public class Logger implements Printer {
     }
 
     @Override
-    public void w(StackTraceElement element, String fomate, Object... args) {
-        log(LogType.Warn, element, format(fomate, args));
+    public void w(StackTraceElement element, String pattern, Object... args) {
+        log(LogType.Warn, element, format(pattern, args));
     }
 
     @Override
@@ -104,8 +104,8 @@ public class Logger implements Printer {
     }
 
     @Override
-    public void e(StackTraceElement element, String fomate, Object... args) {
-        log(LogType.Error, element, format(fomate, args));
+    public void e(StackTraceElement element, String pattern, Object... args) {
+        log(LogType.Error, element, format(pattern, args));
     }
 
     @Override
@@ -114,8 +114,8 @@ public class Logger implements Printer {
     }
 
     @Override
-    public void wtf(StackTraceElement element, String fomate, Object... args) {
-        log(LogType.Wtf, element, format(fomate, args));
+    public void wtf(StackTraceElement element, String pattern, Object... args) {
+        log(LogType.Wtf, element, format(pattern, args));
     }
 
     /**

@@ -8,27 +8,27 @@ public interface Printer {
 
     void v(StackTraceElement element, Object object);
 
-    void v(StackTraceElement element, String fomate, Object... args);
+    void v(StackTraceElement element, String pattern, Object... args);
 
     void d(StackTraceElement element, Object object);
 
-    void d(StackTraceElement element, String fomate, Object... args);
+    void d(StackTraceElement element, String pattern, Object... args);
 
     void i(StackTraceElement element, Object object);
 
-    void i(StackTraceElement element, String fomate, Object... args);
+    void i(StackTraceElement element, String pattern, Object... args);
 
     void w(StackTraceElement element, Object object);
 
-    void w(StackTraceElement element, String fomate, Object... args);
+    void w(StackTraceElement element, String pattern, Object... args);
 
     void e(StackTraceElement element, Object object);
 
-    void e(StackTraceElement element, String fomate, Object... args);
+    void e(StackTraceElement element, String pattern, Object... args);
 
     void wtf(StackTraceElement element, Object object);
 
-    void wtf(StackTraceElement element, String fomate, Object... args);
+    void wtf(StackTraceElement element, String pattern, Object... args);
 
     /**
      * json has no format variant; it takes only the raw string.

@@ -18,8 +18,8 @@ public class CreatPathUtils {
     public static File getRootDir(Context ctx) {
         File file = null;
         // 存在sd卡时放在外部存储根目录下，否则放在应用私有files目录下
-        boolean ret = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        if (ret) {
+        boolean sdMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        if (sdMounted) {
             file = new File(Environment.getExternalStorageDirectory(), Constants.DIR_NAME);
         } else {
             // A null ctx is allowed. It falls back to the application context and is only needed

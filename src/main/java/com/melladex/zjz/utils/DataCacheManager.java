@@ -175,7 +175,7 @@ public class DataCacheManager<T extends DataCacheManager.Searchable> {
                 if(!result.success) {
                     this.onResult(callback, result);
                 } else {
-                    this.datas = (List<T>) result.data;
+                    this.datas = result.data;
                     this.dataTime = System.currentTimeMillis();
                     // Saved before the result is delivered. Write errors are only logged.
                     this.saveCache(this.datas);
@@ -187,12 +187,12 @@ public class DataCacheManager<T extends DataCacheManager.Searchable> {
         private void saveCache(List<T> result) {
             OutputStream os = null;
             try {
-                OutputStream os1 = new FileOutputStream(this.cacheFile);
+                OutputStream fileOut = new FileOutputStream(this.cacheFile);
                 if(this.encrypt) {
                     // 加密输出流
-                    os = new EncryptOutputStream(os1);
+                    os = new EncryptOutputStream(fileOut);
                 } else {
-                    os = os1;
+                    os = fileOut;
                 }
                 // getBytes uses the default charset, which is UTF-8 on Android, matching the UTF-8
                 // reader in loadFromCache.
@@ -234,11 +234,10 @@ public class DataCacheManager<T extends DataCacheManager.Searchable> {
                     Type type = gType.getActualTypeArguments()[0];
                     // Gson cannot see T at runtime, so it parses into an array of T's class taken
                     // from the subclass's type argument.
-                    Searchable[] arraySearchs = (Searchable[]) new Gson().fromJson(reader, Array.newInstance((Class<?>) type, 0).getClass());
+                    Searchable[] items = (Searchable[]) new Gson().fromJson(reader, Array.newInstance((Class<?>) type, 0).getClass());
                     // Arrays.asList is fixed-size, but filterKW always copies it before handing it
                     // out.
-                    List<T> obj = Arrays.asList((T[]) (arraySearchs));// 转换为List
-                    return obj;
+                    return Arrays.asList((T[]) items);// 转换为List
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -276,7 +275,7 @@ public class DataCacheManager<T extends DataCacheManager.Searchable> {
 
                     while(it.hasNext()) {
                         T d = (T) it.next();
-                        if((d).matchKey(keyword)) {
+                        if(d.matchKey(keyword)) {
                             result.add(d);
                         }
                     }
@@ -307,8 +306,8 @@ public class DataCacheManager<T extends DataCacheManager.Searchable> {
                 this.success = true;
             }
 
-            public Result<D> success(boolean bool) {
-                this.success = bool;
+            public Result<D> success(boolean success) {
+                this.success = success;
                 return this;
             }
 

@@ -45,7 +45,7 @@ public class DeviceUtils {
         if (info == null) {
             return String.valueOf(BuildConfig.VERSION_CODE);
         }
-        long code = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        long code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         return String.valueOf(code);
     }
 

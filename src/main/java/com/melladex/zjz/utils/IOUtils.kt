@@ -86,7 +86,7 @@ object IOUtils {
     @JvmStatic
     fun copy(input:InputStream, output:OutputStream, close:Boolean = true, progress: ProgressUpdate? = null):Boolean {
         try {
-            val buffer = ByteArray(8192)
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             var total = 0
             var len = input.read(buffer)
             while (len!=-1) {
@@ -123,18 +123,18 @@ object IOUtils {
      * means the stream ended.
      */
     private fun readBytes(input:InputStream, bytes:ByteArray):Int {
-        var high = 0
-        var len = bytes.size - high
+        var filled = 0
+        var len = bytes.size - filled
         while (len>0) {
-            val inLen = input.read(bytes, high, len)
-            if (inLen<=0) {
+            val readCount = input.read(bytes, filled, len)
+            if (readCount<=0) {
                 // end of stream.
                 break
             }
-            high += inLen
-            len = bytes.size - high
+            filled += readCount
+            len = bytes.size - filled
         }
-        return high
+        return filled
     }
 
     /**
@@ -189,10 +189,10 @@ object IOUtils {
      */
     @JvmStatic
     fun writeOut (input:ByteArray,output:OutputStream, close:Boolean, shift:Byte? = null):Boolean {
-        val bos = ByteArrayInputStream(input)
+        val bis = ByteArrayInputStream(input)
         try {
             // ByteArrayInputStream holds no resource, so only output needs closing.
-            return copyByShift(bos,output,false,shift)
+            return copyByShift(bis,output,false,shift)
         } finally {
             if (close) {
                 close(output)
@@ -234,7 +234,7 @@ object IOUtils {
     fun readBytes(input:InputStream):ByteArray? {
         try {
             val output = ByteArrayOutputStream()
-            val bytes = ByteArray(8192)
+            val bytes = ByteArray(DEFAULT_BUFFER_SIZE)
             var len = input.read(bytes)
             // The stream is left open, so closing is up to the caller.
             while (len>0) {

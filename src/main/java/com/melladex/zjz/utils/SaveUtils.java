@@ -40,18 +40,18 @@ public class SaveUtils {
      * returned bitmap afterwards.
      */
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
-        Matrix m = new Matrix();
-        m.postRotate(degree);                           // 旋转degree度
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);//从新生成图片
-        if (b == null) {
-            b = bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);                           // 旋转degree度
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);//从新生成图片
+        if (rotated == null) {
+            rotated = bitmap;
         }
         // createBitmap can hand back the source itself (for example at 0 degrees); recycling it
         // then would recycle the result as well.
-        if (bitmap != b) {
+        if (bitmap != rotated) {
             bitmap.recycle();                       // 旋转之后删除原来的图片,释放资源
         }
-        return b;
+        return rotated;
     }
 
     /**
@@ -103,7 +103,7 @@ public class SaveUtils {
         try {
             // From API 29 the file goes through MediaStore without a storage permission check;
             // older versions need WRITE_EXTERNAL_STORAGE and return null without it.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return saveBitmapToAlbumQ(context, data);
             }
             if (ContextCompat.checkSelfPermission(context,
@@ -134,7 +134,7 @@ public class SaveUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, data.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, data.getMimeType());
-        if(Build.VERSION.SDK_INT >= 29 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
             // Relative path "DCIM" places the image in the top-level DCIM collection of shared
             // storage.
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM");

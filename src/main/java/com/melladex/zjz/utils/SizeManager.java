@@ -19,7 +19,7 @@ import retrofit2.Response;
  * get.
  */
 public class SizeManager extends DataCacheManager<SelectSizeNewBean> {
-    static SizeManager cache = null;
+    static SizeManager instance = null;
     protected SizeManager(File path, NetClient<SelectSizeNewBean> client) {
         super(path, client);
     }
@@ -29,8 +29,8 @@ public class SizeManager extends DataCacheManager<SelectSizeNewBean> {
      * context.
      */
     public static SizeManager get(Context context) {
-        if (cache != null) {
-            return cache;
+        if (instance != null) {
+            return instance;
         }
         File path = new File(context.getFilesDir(), "SizeManager");
         NetClient<SelectSizeNewBean> client = new NetClient<SelectSizeNewBean>() {
@@ -60,7 +60,7 @@ public class SizeManager extends DataCacheManager<SelectSizeNewBean> {
             }
         };
 
-        cache = new SizeManager(path, client);
-        return cache;
+        instance = new SizeManager(path, client);
+        return instance;
     }
 }

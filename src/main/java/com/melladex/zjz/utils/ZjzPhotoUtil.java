@@ -26,14 +26,13 @@ import java.io.OutputStream;
  */
 public class ZjzPhotoUtil {
     private static Context mycontext;
-    public static String makingzjzphoto(Context context, Bitmap bitmap, Boolean coat, String backcolor) {
+    public static String makingzjzphoto(Context context, Bitmap bitmap, Boolean drawLogo, String backcolor) {
         mycontext = context;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
-        Bitmap bit = null;
-        // The logo is decoded on every call but only drawn when coat is true.
-        bit = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);//创建一个新的和SRC长度宽度一样的位图
-        Canvas cv = new Canvas(newb);
+        // The logo is decoded on every call but only drawn when drawLogo is true.
+        Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        Bitmap composed = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);//创建一个新的和SRC长度宽度一样的位图
+        Canvas cv = new Canvas(composed);
         //保存换好背景的图片
         int backColor = Color.parseColor(backcolor);//背景颜色
         // Only RGB is taken from backcolor; the fill is always drawn fully opaque.
@@ -44,12 +43,12 @@ public class ZjzPhotoUtil {
         // Transparent pixels of the source let the background colour show through.
         cv.drawBitmap(bitmap, 0, 0, null);//在 0，0坐标开始画入原图片
         //画入其他图片锁定画到图片的右下角
-        if (coat) {
+        if (drawLogo) {
             // The logo's top-left corner sits 200 px from the right and bottom edges, and it is
             // drawn at natural size.
-            cv.drawBitmap(bit, w - 200, h - 200, null);  //画入logo
+            cv.drawBitmap(logo, w - 200, h - 200, null);  //画入logo
         }
-        String bitmappath=setbitmappath(newb);
+        String bitmappath=setbitmappath(composed);
         if ( !TextUtils.isEmpty(bitmappath)) {
             return bitmappath;
         } else {
@@ -92,13 +91,13 @@ public class ZjzPhotoUtil {
         int mode = 0;
         int start_x,start_y;
         int space=20;
-        Bitmap ResizeBitmap = getNewBitmap(bitmap, photo_Width, photo_Height);
+        Bitmap resizedBitmap = getNewBitmap(bitmap, photo_Width, photo_Height);
         Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         //拼接后的bitmap
-        Bitmap bitmap_new = Bitmap.createBitmap(1600,1200,Bitmap.Config.ARGB_8888);
-        bitmap_new.eraseColor(Color.parseColor("#ffffff"));//底层填入白色
+        Bitmap whiteSheet = Bitmap.createBitmap(1600,1200,Bitmap.Config.ARGB_8888);
+        whiteSheet.eraseColor(Color.WHITE);//底层填入白色
         //定义一个与底图同样大小的空bitmap
-        Bitmap image = Bitmap.createBitmap(bitmap_new.getWidth(), bitmap_new.getHeight(), bitmapConfig);
+        Bitmap image = Bitmap.createBitmap(whiteSheet.getWidth(), whiteSheet.getHeight(), bitmapConfig);
         Canvas canvas = new Canvas(image);
         Paint paint = new Paint();//创建画笔
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));//设置叠加模式
@@ -140,16 +139,16 @@ public class ZjzPhotoUtil {
         }
 
         // The white base is drawn first so the photos land on top of it.
-        canvas.drawBitmap(bitmap_new, 0, 0, null);
+        canvas.drawBitmap(whiteSheet, 0, 0, null);
         if(mode==1){
             for (int j = 0; j < rowcount; j++) {
                 if (j == 0) {
                     for (int i = 0; i < count; i++) {
-                        canvas.drawBitmap(ResizeBitmap, start_x + (i * (photo_Width + space)), start_y, null);
+                        canvas.drawBitmap(resizedBitmap, start_x + (i * (photo_Width + space)), start_y, null);
                     }
                 } else if (j == 1) {
                     for (int i = 0; i < count; i++) {
-                        canvas.drawBitmap(ResizeBitmap, start_x + (i * (photo_Width + space)), start_y + photo_Height +space, null);
+                        canvas.drawBitmap(resizedBitmap, start_x + (i * (photo_Width + space)), start_y + photo_Height +space, null);
                     }
                 }
             }
@@ -157,15 +156,15 @@ public class ZjzPhotoUtil {
             if(mode==2){
                 // After the rotation each copy is photo_Height wide and photo_Width tall, so the
                 // steps use those sizes.
-                Bitmap CutBitmap = BitmapUtils.rotateBitmapByDegree(ResizeBitmap,-90);
+                Bitmap rotatedBitmap = BitmapUtils.rotateBitmapByDegree(resizedBitmap,-90);
                 for (int j = 0; j < rowcount; j++) {
                     if (j == 0) {
                         for (int i = 0; i < count; i++) {
-                            canvas.drawBitmap(CutBitmap, start_x + (i * (photo_Height + space)), start_y, null);
+                            canvas.drawBitmap(rotatedBitmap, start_x + (i * (photo_Height + space)), start_y, null);
                         }
                     } else if (j == 1) {
                         for (int i = 0; i < count; i++) {
-                            canvas.drawBitmap(CutBitmap, start_x + (i * (photo_Height + space)), start_y + photo_Width +space, null);
+                            canvas.drawBitmap(rotatedBitmap, start_x + (i * (photo_Height + space)), start_y + photo_Width +space, null);
                         }
                     }
                 }
@@ -190,13 +189,10 @@ public class ZjzPhotoUtil {
         // gives max(0, 0.5)=0.5 and is scaled up to 1200x800. 2000x1000 gives rate 2 and keeps its
         // size. 1000x600 gives rate 1 and stays 1000x600.
         double rate = Math.max(imageWidth / maxDstWidth, (double) imageHeight / maxDstHeight);
-        int begin_w = imageWidth;
-        int begin_h = imageHeight;
         if (rate > 1) {
             return new WH(imageWidth, imageHeight);
         }
-        WH wh = new WH(begin_w / rate, begin_h / rate);
-        return wh;
+        return new WH(imageWidth / rate, imageHeight / rate);
     }
 
     public static class WH {
@@ -211,9 +207,9 @@ public class ZjzPhotoUtil {
             this.hegiht = (int) height;
         }
 
-        public WH(int width, int hegiht) {
+        public WH(int width, int height) {
             this.width = width;
-            this.hegiht = hegiht;
+            this.hegiht = height;
         }
     }
 
@@ -231,10 +227,10 @@ public class ZjzPhotoUtil {
         return resizeBitmap;
     }
     /**
-     * With source true the PNG bytes pass through EncryptOutputStream; with false they are written
+     * With encrypt true the PNG bytes pass through EncryptOutputStream; with false they are written
      * plain. PNG ignores the quality value.
      */
-    public static String setkeybitmappath(Context context, Bitmap bit, boolean source) {
+    public static String setkeybitmappath(Context context, Bitmap bit, boolean encrypt) {
         FileOutputStream fos = null;
         String bitmappath = CreatPathUtils.createpraPath(context);
         File file = new File(bitmappath);
@@ -242,7 +238,7 @@ public class ZjzPhotoUtil {
         try {
             fos = new FileOutputStream(file);
             os = fos;
-            if(source){
+            if(encrypt){
                 os = new EncryptOutputStream(os);
             }
             bit.compress(Bitmap.CompressFormat.PNG, 90 , os);//采用png减少失真

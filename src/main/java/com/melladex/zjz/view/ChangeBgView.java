@@ -54,8 +54,8 @@ public class ChangeBgView extends AppCompatImageView {
 
     public void setWaterText(CharSequence text) {
         StringBuilder builder = new StringBuilder("  ");
-        int cout = 10;
-        while (cout-- > 0) {
+        int remaining = 10;
+        while (remaining-- > 0) {
             builder.append(text).append(" ");
         }
         waterText = builder.toString();
@@ -72,8 +72,8 @@ public class ChangeBgView extends AppCompatImageView {
         invalidate();
     }
 
-    public void isDrowBg(boolean bg) {
-        isbg = bg;
+    public void isDrowBg(boolean drawBg) {
+        isbg = drawBg;
     }
 
     @Override
@@ -92,15 +92,15 @@ public class ChangeBgView extends AppCompatImageView {
         waterScale = Math.max(waterScale, 0.2f);
         waterScale = Math.min(waterScale, 1.2f);
         if (getDrawable() != null) {
-            int srcW = getDrawable().getIntrinsicHeight();
-            int srcH = getDrawable().getIntrinsicWidth();
-            float bitScale = (1.0f * getHeight() / srcW);
-            float scale = Math.min(bitScale, 1.0f * getWidth() / srcH);
-            int scaleW = (int) (srcW * scale);
-            int scaleH = (int) (srcH * scale);
-            int left1 = (getWidth() - scaleH) / 2;
-            int top1 = (getHeight() - scaleW) / 2;
-            colorRect.set(left1, top1, left1 + scaleH, top1 + scaleW);
+            int srcH = getDrawable().getIntrinsicHeight();
+            int srcW = getDrawable().getIntrinsicWidth();
+            float heightScale = (1.0f * getHeight() / srcH);
+            float scale = Math.min(heightScale, 1.0f * getWidth() / srcW);
+            int scaledH = (int) (srcH * scale);
+            int scaledW = (int) (srcW * scale);
+            int rectLeft = (getWidth() - scaledW) / 2;
+            int rectTop = (getHeight() - scaledH) / 2;
+            colorRect.set(rectLeft, rectTop, rectLeft + scaledW, rectTop + scaledH);
         } else {
             getDrawingRect(colorRect);
         }

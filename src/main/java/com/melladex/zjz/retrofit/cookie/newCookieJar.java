@@ -19,17 +19,17 @@ import okhttp3.HttpUrl;
  */
 public class newCookieJar extends CookieJarImpl {
 
-    private static newCookieJar mCookieManager;
+    private static newCookieJar instance;
 
     private newCookieJar() {
 
     }
 
     public static newCookieJar create() {
-        if (mCookieManager == null) {
-            mCookieManager = new newCookieJar();
+        if (instance == null) {
+            instance = new newCookieJar();
         }
-        return mCookieManager;
+        return instance;
     }
 
     @Override
@@ -38,21 +38,21 @@ public class newCookieJar extends CookieJarImpl {
         // Only URLs containing Constants.PHOTO_URL are handled. Other hosts get no cookies saved
         // or sent.
         if (url.toString().contains(Constants.PHOTO_URL)) {
-            Set<String> cookiesString = new HashSet<>();
+            Set<String> cookieStrings = new HashSet<>();
             if (cookies != null && cookies.size() > 0) {
                 // If several cookie names contain "accessToken", the last one wins.
-                for (Cookie key : cookies) {
-                    if (key.name().contains("accessToken")) {
-                        cookie = key.toString();
+                for (Cookie responseCookie : cookies) {
+                    if (responseCookie.name().contains("accessToken")) {
+                        cookie = responseCookie.toString();
                     }
                 }
             }
             // The stored set is replaced only when a matching cookie arrived, so a response
             // without one keeps the previous token.
             if (!cookie.equals("")) {
-                cookiesString.add(cookie);
+                cookieStrings.add(cookie);
                 SharePreUtils sharepreUtils = new SharePreUtils("verify_photo_cookies");
-                sharepreUtils.putSet("verify_photo_cookies", cookiesString);
+                sharepreUtils.putSet("verify_photo_cookies", cookieStrings);
             }
         }
 
@@ -61,18 +61,18 @@ public class newCookieJar extends CookieJarImpl {
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
 
-        List<Cookie> lCookies = new ArrayList<>();
+        List<Cookie> cookies = new ArrayList<>();
 
         // Outside the photo host the list stays empty.
         if (url.toString().contains(Constants.PHOTO_URL)) {
             Set<String> cookieStrings = PublicUtil.getCookies();
 
             for (String cookieString : cookieStrings) {
-                lCookies.add(Cookie.parse(url, cookieString));
+                cookies.add(Cookie.parse(url, cookieString));
             }
         }
 
-        return lCookies;
+        return cookies;
     }
 
     /**

@@ -29,13 +29,13 @@ public class DecrpytInputStream extends FilterInputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
 
-        int bytes = super.read(b, off, len);
-        if (bytes == -1)
-            return bytes;
-        for (int cnt = off; cnt < off + bytes; cnt++) {
-            b[cnt] = (byte) ((byte)b[cnt] ^ mshift);
+        int count = super.read(b, off, len);
+        if (count == -1)
+            return count;
+        for (int i = off; i < off + count; i++) {
+            b[i] = (byte) (b[i] ^ mshift);
         }
-        return bytes;
+        return count;
 
     }
 }

@@ -18,14 +18,14 @@ public class EncrpytBitmapUtils {
         return bitmap.compress(format, quality, new EncryptOutputStream(stream));
     }
 
-    public static Bitmap decodeBitmap(InputStream stream, boolean recycle) {
+    public static Bitmap decodeBitmap(InputStream stream, boolean closeStream) {
         DecrpytInputStream inputStream = new DecrpytInputStream(stream);
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeStream(inputStream);
             return bitmap;
         } finally {
-            if (recycle)
+            if (closeStream)
                 close(inputStream);
         }
     }
