@@ -4,6 +4,8 @@ package com.melladex.segbody;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 public class BodySegmenter {
 
     /** Largest per-channel difference from a seed's colour that still counts as background. */
@@ -52,7 +54,7 @@ public class BodySegmenter {
         for (int i = 0; i < border.length; i++) {
             v[i] = (px[border[i]] >> shift) & 0xFF;
         }
-        java.util.Arrays.sort(v);
+        Arrays.sort(v);
         return v[v.length / 2];
     }
 

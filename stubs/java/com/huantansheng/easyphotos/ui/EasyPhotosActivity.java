@@ -56,7 +56,6 @@ public class EasyPhotosActivity extends Activity {
             try {
                 photo = copyToCache(data.getData());
             } catch (IOException | SecurityException e) {
-                photo = null;
             }
             if (photo == null) {
                 Toast.makeText(this, "图片无法读取，请重新选择", Toast.LENGTH_SHORT).show();

@@ -81,17 +81,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return handle(ev);
+        return trackDrag(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Also gets the DOWN when the content ignores touches: keep the gesture then.
-        return handle(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN && state == IDLE;
+        return trackDrag(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN && state == IDLE;
     }
 
     /** True while this layout drags the content. */
-    private boolean handle(MotionEvent ev) {
+    private boolean trackDrag(MotionEvent ev) {
         View child = content();
         if (state != IDLE) {
             return false;
@@ -133,12 +133,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    private void release(boolean up) {
-        if (up && offset >= trigger) {
+    private void release(boolean lifted) {
+        if (lifted && offset >= trigger) {
             state = REFRESHING;
             settleTo(trigger);
             listener.onRefresh(this);
-        } else if (up && offset <= -trigger) {
+        } else if (lifted && offset <= -trigger) {
             state = LOADING;
             settleTo(-trigger);
             listener.onLoadMore(this);

@@ -28,8 +28,8 @@ final class Http {
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
-            String p = ex.getRequestURI().getPath();
-            this.path = p.startsWith("/") ? p.substring(1) : p;
+            String rawPath = ex.getRequestURI().getPath();
+            this.path = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -37,21 +37,21 @@ final class Http {
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parseUrlEncoded(new String(body, StandardCharsets.UTF_8), params);
             } else if (type.startsWith("multipart/form-data")) {
-                int b = type.indexOf("boundary=");
-                if (b < 0) throw new IOException("multipart without boundary");
-                String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+                int boundaryAt = type.indexOf("boundary=");
+                if (boundaryAt < 0) throw new IOException("multipart without boundary");
+                String boundary = type.substring(boundaryAt + 9).replace("\"", "").split(";")[0].trim();
                 parseMultipart(body, boundary);
             }
         }
 
-        String p(String name) {
+        String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v.trim();
         }
 
-        int i(String name, int def) {
+        int intParam(String name, int def) {
             try {
-                return Integer.parseInt(p(name));
+                return Integer.parseInt(param(name));
             } catch (NumberFormatException e) {
                 return def;
             }

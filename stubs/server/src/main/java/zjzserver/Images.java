@@ -31,19 +31,19 @@ final class Images {
         boolean[] bg = new boolean[w * h];
         ArrayDeque<Integer> queue = new ArrayDeque<>();
         for (int x = 0; x < w; x++) {
-            seed(px, bg, queue, ref, x);
-            seed(px, bg, queue, ref, (h - 1) * w + x);
+            visit(px, bg, queue, ref, x);
+            visit(px, bg, queue, ref, (h - 1) * w + x);
         }
         for (int y = 0; y < h; y++) {
-            seed(px, bg, queue, ref, y * w);
-            seed(px, bg, queue, ref, y * w + w - 1);
+            visit(px, bg, queue, ref, y * w);
+            visit(px, bg, queue, ref, y * w + w - 1);
         }
         while (!queue.isEmpty()) {
             int i = queue.poll(), x = i % w, y = i / w;
-            if (x > 0) seed(px, bg, queue, ref, i - 1);
-            if (x < w - 1) seed(px, bg, queue, ref, i + 1);
-            if (y > 0) seed(px, bg, queue, ref, i - w);
-            if (y < h - 1) seed(px, bg, queue, ref, i + w);
+            if (x > 0) visit(px, bg, queue, ref, i - 1);
+            if (x < w - 1) visit(px, bg, queue, ref, i + 1);
+            if (y > 0) visit(px, bg, queue, ref, i - w);
+            if (y < h - 1) visit(px, bg, queue, ref, i + w);
         }
         int[] res = new int[w * h];
         for (int i = 0; i < res.length; i++) {
@@ -53,7 +53,7 @@ final class Images {
         return out;
     }
 
-    private static void seed(int[] px, boolean[] bg, ArrayDeque<Integer> q, int ref, int i) {
+    private static void visit(int[] px, boolean[] bg, ArrayDeque<Integer> q, int ref, int i) {
         if (!bg[i] && dist(px[i], ref) <= TOLERANCE) {
             bg[i] = true;
             q.add(i);

@@ -124,27 +124,27 @@ public final class PhotoServer {
     private Object route(Http.Req r) throws IOException {
         switch (r.path) {
             case "user/login": return login(r);
-            case "user/smsCode": return smsCode(r.p("phone"));
+            case "user/smsCode": return smsCode(r.param("phone"));
             case "user/phoneLogin": return phoneLogin(r);
             case "user/wxLogin": return wxLogin(r);
             case "app/version": return version(r);
             case "feedback": return feedback(r);
-            case "spec/list": return specList(r.i("page", 1), r.i("pageSize", 10), r.p("title"));
-            case "spec/search": return specSearch(r.p("title"));
-            case "spec/byId": return specById(r.p("specId"));
+            case "spec/list": return specList(r.intParam("page", 1), r.intParam("pageSize", 10), r.param("title"));
+            case "spec/search": return specSearch(r.param("title"));
+            case "spec/byId": return specById(r.param("specId"));
             case "photo/upload": return upload(r);
             case "photo/ktimg": ktImg(r); return null;
             case "photo/makeimg": return makeImg(r);
             case "pay/price": return Http.ok(shop.prices());
             case "pay/prewxpay": return shop.prepay(r, "wechat");
             case "pay/prezfbpay": return shop.prepay(r, "alipay");
-            case "pay/status": return shop.payStatus(r.p("orderId"));
-            case "order/detail": return shop.detail(r.p("orderId"), r.p("userId"));
-            case "order/list": return shop.list(r.p("userId"), r.i("pageNum", 1), r.i("pageSize", 10), false);
+            case "pay/status": return shop.payStatus(r.param("orderId"));
+            case "order/detail": return shop.detail(r.param("orderId"), r.param("userId"));
+            case "order/list": return shop.list(r.param("userId"), r.intParam("pageNum", 1), r.intParam("pageSize", 10), false);
             case "order/edit": return shop.edit(r);
             case "order/uploadzjz": return uploadZjz(r);
-            case "album/list": return shop.list(r.p("userId"), r.i("pageIndex", 1), r.i("limit", 10), true);
-            case "album/delete": return shop.deletePhoto(r.p("id"));
+            case "album/list": return shop.list(r.param("userId"), r.intParam("pageIndex", 1), r.intParam("limit", 10), true);
+            case "album/delete": return shop.deletePhoto(r.param("id"));
             case "pay/alipay": alipayPage(r); return null;
             case "notice/print": printNotice(r); return null;
             case "app/more": morePage(r); return null;
@@ -243,9 +243,9 @@ public final class PhotoServer {
     }
 
     private synchronized Object login(Http.Req r) {
-        if (r.p("uuid").isEmpty()) return Http.fail("设备标识为空");
-        System.out.println("[zjz] device login " + r.p("uuid") + " channel " + r.p("paramId") + " package " + r.p("packName"));
-        return user(r, "device:" + r.p("uuid"));
+        if (r.param("uuid").isEmpty()) return Http.fail("设备标识为空");
+        System.out.println("[zjz] device login " + r.param("uuid") + " channel " + r.param("paramId") + " package " + r.param("packName"));
+        return user(r, "device:" + r.param("uuid"));
     }
 
     /** Stand-in for the SMS service: the code goes to the server log instead of a phone. */
@@ -262,22 +262,22 @@ public final class PhotoServer {
     }
 
     private synchronized Object phoneLogin(Http.Req r) {
-        Sms s = sms.get(r.p("smsId"));
+        Sms s = sms.get(r.param("smsId"));
         if (s == null || s.expires < System.currentTimeMillis()) return Http.fail("验证码已失效,请重新获取");
-        if (!s.phone.equals(r.p("phone")) || !s.code.equals(r.p("code"))) {
-            if (++s.tries >= 5) sms.remove(r.p("smsId")); // too many wrong tries: the code is void
+        if (!s.phone.equals(r.param("phone")) || !s.code.equals(r.param("code"))) {
+            if (++s.tries >= 5) sms.remove(r.param("smsId")); // too many wrong tries: the code is void
             return Http.fail("验证码错误");
         }
-        sms.remove(r.p("smsId"));
+        sms.remove(r.param("smsId"));
         return user(r, "phone:" + s.phone);
     }
 
     /** Stand-in for the WeChat sign-in service: a non-empty, unused code signs the device's WeChat user in. */
     private synchronized Object wxLogin(Http.Req r) {
-        String code = r.p("wxCode");
+        String code = r.param("wxCode");
         if (code.isEmpty()) return Http.fail("微信授权失败");
         if (usedWxCodes.put(code, true) != null) return Http.fail("授权码已使用,请重新授权");
-        return user(r, "wechat:" + r.p("uuid"));
+        return user(r, "wechat:" + r.param("uuid"));
     }
 
     private Object version(Http.Req r) {
@@ -291,7 +291,7 @@ public final class PhotoServer {
     }
 
     private synchronized Object feedback(Http.Req r) {
-        if (r.p("userQuestionBody").isEmpty()) return Http.fail("请填写问题描述");
+        if (r.param("userQuestionBody").isEmpty()) return Http.fail("请填写问题描述");
         Map<String, String> f = new LinkedHashMap<>(r.params);
         feedback.add(f);
         System.out.println("[zjz] feedback #" + feedback.size() + ": " + f);
@@ -317,19 +317,19 @@ public final class PhotoServer {
     }
 
     private Object upload(Http.Req r) throws IOException {
-        byte[] u = r.files.get("photo");
-        if (u == null || u.length == 0) return Http.fail("没有收到照片");
-        String ext = imageExt(u);
+        byte[] photo = r.files.get("photo");
+        if (photo == null || photo.length == 0) return Http.fail("没有收到照片");
+        String ext = imageExt(photo);
         if (ext == null) return Http.fail("文件不是图片");
-        return Http.result(0, "上传成功", store(u, ext, r));
+        return Http.result(0, "上传成功", store(photo, ext, r));
     }
 
     private Object uploadZjz(Http.Req r) throws IOException {
-        byte[] u = r.files.get("photo");
-        String ext = u == null ? null : imageExt(u);
+        byte[] photo = r.files.get("photo");
+        String ext = photo == null ? null : imageExt(photo);
         if (ext == null) return Http.fail("没有收到照片");
-        if (shop.order(r.p("orderId")) == null) return Http.fail("订单不存在");
-        return shop.attach(r, store(u, ext, r));
+        if (shop.order(r.param("orderId")) == null) return Http.fail("订单不存在");
+        return shop.attach(r, store(photo, ext, r));
     }
 
     /** An image this server stored, named by its URL (or bare file name); null when there is none. */
@@ -349,7 +349,7 @@ public final class PhotoServer {
 
     /** SegbodyHttpResult shape: base64 true -> data is PNG base64, else data is the PNG's URL. */
     private void ktImg(Http.Req r) throws IOException {
-        BufferedImage src = load(r.p("path"));
+        BufferedImage src = load(r.param("path"));
         if (src == null) {
             Http.json(r.ex, 404, Http.result(1, "图片不存在", null));
             return;
@@ -359,16 +359,16 @@ public final class PhotoServer {
         boolean inline = png.length <= BASE64_LIMIT;
         m.put("base64", inline);
         m.put("data", inline ? Base64.getEncoder().encodeToString(png) : store(png, "png", r));
-        m.put("jobid", r.i("jobid", 0));
+        m.put("jobid", r.intParam("jobid", 0));
         Http.json(r.ex, 200, m);
     }
 
     /** PreviewMakePhotoBean: the photo on the spec (jobid) size and colour, and its print sheet. */
     private Object makeImg(Http.Req r) throws IOException {
-        BufferedImage src = load(r.p("path"));
+        BufferedImage src = load(r.param("path"));
         if (src == null) return Http.fail("图片不存在");
-        Spec spec = spec(r.i("jobid", 0));
-        int w = r.i("width", spec == null ? 0 : spec.widthPx), h = r.i("height", spec == null ? 0 : spec.heightPx);
+        Spec spec = spec(r.intParam("jobid", 0));
+        int w = r.intParam("width", spec == null ? 0 : spec.widthPx), h = r.intParam("height", spec == null ? 0 : spec.heightPx);
         if (w <= 0 || h <= 0 || w > 3000 || h > 3000) return Http.fail("照片尺寸有误");
         BufferedImage cut = Images.hasTransparency(src) ? src : Images.cutOut(src);
         Color bg = Images.parseColor(spec == null ? null : spec.color, Color.WHITE);
@@ -377,7 +377,7 @@ public final class PhotoServer {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("imgWmUrl", store(encode(photo, "jpg"), "jpg", r));
         m.put("printWmUrl", store(encode(Images.printSheet(Images.idPhoto(cut, w, h, bg, ""), mark), "jpg"), "jpg", r));
-        System.out.println("[zjz] made " + w + "x" + h + " for " + r.p("username") + " spec " + r.p("jobid"));
+        System.out.println("[zjz] made " + w + "x" + h + " for " + r.param("username") + " spec " + r.param("jobid"));
         return Http.ok(m);
     }
 
@@ -396,7 +396,7 @@ public final class PhotoServer {
 
     /** Stand-in for the Alipay cashier page: shows the order and amount; no payment is made here. */
     private void alipayPage(Http.Req r) throws IOException {
-        Shop.Order o = shop.order(r.p("orderId"));
+        Shop.Order o = shop.order(r.param("orderId"));
         if (o == null) {
             Http.html(r.ex, "订单不存在", "<p>找不到该订单</p>");
             return;
@@ -421,6 +421,6 @@ public final class PhotoServer {
     }
 
     private void downloadPage(Http.Req r) throws IOException {
-        Http.html(r.ex, "版本 " + Http.esc(r.p("versionCode")), "<p>新版本安装包由应用市场发布。</p>");
+        Http.html(r.ex, "版本 " + Http.esc(r.param("versionCode")), "<p>新版本安装包由应用市场发布。</p>");
     }
 }

@@ -91,24 +91,24 @@ final class Shop {
 
     /** prewxpay / prezfbpay: creates (or reuses the unpaid) order and the provider's pay parameters. */
     synchronized Map<String, Object> prepay(Http.Req r, String way) {
-        String userId = r.p("userId");
+        String userId = r.param("userId");
         if (userId.isEmpty() || "0".equals(userId)) return Http.fail("请先登录");
-        Price price = price(r.i("pricePhoneId", -1));
+        Price price = price(r.intParam("pricePhoneId", -1));
         if (price == null) return Http.fail("价格类型不存在");
         double fee;
         try {
-            fee = Double.parseDouble(r.p("totalFee"));
+            fee = Double.parseDouble(r.param("totalFee"));
         } catch (NumberFormatException e) {
             return Http.fail("订单金额有误");
         }
         if (Math.abs(fee - price.price) > 0.001) return Http.fail("订单金额与价格不符");
-        Order o = r.p("orderId").isEmpty() ? null : order(r.p("orderId"));
+        Order o = r.param("orderId").isEmpty() ? null : order(r.param("orderId"));
         if (o != null && !o.userId.equals(userId)) return Http.fail("订单不存在");
-        Map<String, Object> p = new LinkedHashMap<>();
+        Map<String, Object> payParams = new LinkedHashMap<>();
         if (o != null && sync(o).status == 1) {
-            p.put("orderId", o.orderId + "");
-            p.put("pay", false); // already paid: nothing to pay
-            return Http.ok(p);
+            payParams.put("orderId", o.orderId + "");
+            payParams.put("pay", false); // already paid: nothing to pay
+            return Http.ok(payParams);
         }
         if (o == null) {
             o = new Order();
@@ -120,16 +120,16 @@ final class Shop {
         }
         o.photoType = price.photoType;
         o.price = price.price;
-        o.photoSpec = r.i("productId", 0);
+        o.photoSpec = r.intParam("productId", 0);
         String title = specTitle.apply(o.photoSpec);
         o.photoTitle = title != null ? title : price.title;
-        o.photoBk = r.p("couponId");
+        o.photoBk = r.param("couponId");
         o.payWay = way;
-        if (!r.p("name").isEmpty()) {
-            o.consigneeInfo = consignee(r.p("name"), r.p("phone"), r.p("address"));
+        if (!r.param("name").isEmpty()) {
+            o.consigneeInfo = consignee(r.param("name"), r.param("phone"), r.param("address"));
         }
-        p.put("orderId", o.orderId + "");
-        p.put("pay", true); // to be paid
+        payParams.put("orderId", o.orderId + "");
+        payParams.put("pay", true); // to be paid
         if ("wechat".equals(way)) {
             String appid = System.getProperty("zjz.wxappid", PhotoServer.DEFAULT_WXAPPID);
             Map<String, String> sign = new TreeMap<>();
@@ -142,14 +142,14 @@ final class Shop {
             StringBuilder sb = new StringBuilder();
             sign.forEach((k, v) -> sb.append(k).append('=').append(v).append('&'));
             sb.append("key=").append(merchantKey);
-            p.putAll(sign);
-            p.remove("package");
-            p.put("sign", md5(sb.toString()).toUpperCase());
+            payParams.putAll(sign);
+            payParams.remove("package");
+            payParams.put("sign", md5(sb.toString()).toUpperCase());
         } else {
-            p.put("payUrl", r.base() + "pay/alipay?orderId=" + o.orderId);
+            payParams.put("payUrl", r.base() + "pay/alipay?orderId=" + o.orderId);
         }
         System.out.println("[zjz] order " + o.orderId + " type " + o.photoType + " " + o.price + " yuan via " + way + ", unpaid");
-        return Http.ok(p);
+        return Http.ok(payParams);
     }
 
     /** Pay status: the provider's answer moves an unpaid order to paid. */
@@ -198,22 +198,22 @@ final class Shop {
     }
 
     synchronized Map<String, Object> edit(Http.Req r) {
-        Order o = order(r.p("orderId"));
+        Order o = order(r.param("orderId"));
         if (o == null) return Http.fail("订单不存在");
         if (o.photoType != 5 && o.photoType != 6) return Http.fail("该订单无需收货地址");
-        if (r.p("name").isEmpty() || r.p("phone").isEmpty() || r.p("address").isEmpty()) {
+        if (r.param("name").isEmpty() || r.param("phone").isEmpty() || r.param("address").isEmpty()) {
             return Http.fail("请填写完整的收货信息");
         }
-        o.consigneeInfo = consignee(r.p("name"), r.p("phone"), r.p("address"));
+        o.consigneeInfo = consignee(r.param("name"), r.param("phone"), r.param("address"));
         return Http.result(0, "收货信息已保存", o.orderId + "");
     }
 
     /** uploadzjz: the paid order's file for one folder (target / typeset / bigTarget). */
     synchronized Map<String, Object> attach(Http.Req r, String url) {
-        Order o = order(r.p("orderId"));
-        if (o == null || !o.userId.equals(r.p("userId"))) return Http.fail("订单不存在");
+        Order o = order(r.param("orderId"));
+        if (o == null || !o.userId.equals(r.param("userId"))) return Http.fail("订单不存在");
         if (sync(o).status != 1) return Http.fail("订单未支付");
-        String folder = r.p("folder");
+        String folder = r.param("folder");
         switch (folder) {
             case "target": o.targetUrl = url; o.inAlbum = true; break;
             case "typeset": o.typesetUrl = url; break;
@@ -248,8 +248,8 @@ final class Shop {
 
     private static String md5(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -30,13 +30,13 @@ public abstract class Sprite extends Drawable implements Animatable, ValueAnimat
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        if (b.isEmpty()) {
+        Rect bounds = getBounds();
+        if (bounds.isEmpty()) {
             return;
         }
-        int side = Math.min(b.width(), b.height());
+        int side = Math.min(bounds.width(), bounds.height());
         paint.setStyle(Paint.Style.FILL);
-        drawFrame(canvas, b.exactCenterX(), b.exactCenterY(), side, phase);
+        drawFrame(canvas, bounds.exactCenterX(), bounds.exactCenterY(), side, phase);
     }
 
     /** Draws the frame for phase (0..1) in a square of the given side around (cx, cy). */
@@ -48,10 +48,10 @@ public abstract class Sprite extends Drawable implements Animatable, ValueAnimat
         return t - (float) Math.floor(t);
     }
 
-    /** Sets the paint to the colour at opacity a (0..1) of the drawable's alpha. */
-    protected void usePaint(float a) {
+    /** Sets the paint to the colour at the given opacity (0..1) of the drawable's alpha. */
+    protected void usePaint(float opacity) {
         paint.setColor(color);
-        paint.setAlpha(Math.round(Math.max(0f, Math.min(1f, a)) * alpha * Color.alpha(color) / 255f));
+        paint.setAlpha(Math.round(Math.max(0f, Math.min(1f, opacity)) * alpha * Color.alpha(color) / 255f));
     }
 
     @Override

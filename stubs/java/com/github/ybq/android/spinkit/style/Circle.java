@@ -16,8 +16,8 @@ public class Circle extends Sprite {
         for (int i = 0; i < 12; i++) {
             float t = lagged(phase, i);
             float scale = 1f - Math.abs(2f * t - 1f);
-            double a = Math.toRadians(i * 30 - 90);
-            canvas.drawCircle(cx + ring * (float) Math.cos(a), cy + ring * (float) Math.sin(a), dot * scale, paint);
+            double angle = Math.toRadians(i * 30 - 90);
+            canvas.drawCircle(cx + ring * (float) Math.cos(angle), cy + ring * (float) Math.sin(angle), dot * scale, paint);
         }
     }
 }

@@ -15,8 +15,8 @@ public class FadingCircle extends Sprite {
         for (int i = 0; i < 12; i++) {
             float t = lagged(phase, i);
             usePaint(t < 0.4f ? 1f - t / 0.4f : 0f);
-            double a = Math.toRadians(i * 30 - 90);
-            canvas.drawCircle(cx + ring * (float) Math.cos(a), cy + ring * (float) Math.sin(a), dot, paint);
+            double angle = Math.toRadians(i * 30 - 90);
+            canvas.drawCircle(cx + ring * (float) Math.cos(angle), cy + ring * (float) Math.sin(angle), dot, paint);
         }
     }
 }
