@@ -107,6 +107,6 @@ public class AppStartTest extends ServerTestBase {
                 });
         waitFor("login refused", () -> failed[0]);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, com.melladex.zjz.utils.UserUtil.getInstance().getId());
+        assertEquals(0, UserUtil.getInstance().getId());
     }
 }

@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 11: account — phone/SMS login, WeChat button, logout, back twice, return from the background.
+ * Account — phone/SMS login, WeChat button, logout, back twice, return from the background.
  * The two timed classes are instrumented so that their System.currentTimeMillis() follows the
  * test's clock.
  */
@@ -188,9 +188,9 @@ public class AccountTest extends Screens {
         assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
         assertFalse(again.getBooleanExtra(SplashActivity.KEY_START_MAIN, true));
 
-        SplashActivity back = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
-        waitFor("splash done", back::isFinishing);
-        assertNull(shadowOf(back).getNextStartedActivity());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
+        waitFor("splash done", splash::isFinishing);
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(phoneUser, UserUtil.getInstance().getId());
     }
 }

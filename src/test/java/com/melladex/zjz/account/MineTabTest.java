@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 12: the mine tab's screens, the user logged in by the start as on a device. */
+/** The mine tab's screens, the user logged in by the start as on a device. */
 public class MineTabTest extends Screens {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -81,7 +82,7 @@ public class MineTabTest extends Screens {
         ImgUtilActivity engine = openFrom(main, R.id.mine_imgutil_layout, ImgUtilActivity.class);
         tap(engine, R.id.cloud_lay);
         assertFalse(new SharePreUtils().getBoolean("localengin", true));
-        assertFalse(((android.widget.CheckBox) engine.findViewById(R.id.loacal_checkBox)).isChecked());
+        assertFalse(((CheckBox) engine.findViewById(R.id.loacal_checkBox)).isChecked());
         tap(engine, R.id.loacal_lay);
         assertTrue(new SharePreUtils().getBoolean("localengin", false));
 

@@ -38,7 +38,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 13: the tools tab — crop, compress to a size range, format conversion, the other-app tile. */
+/** The tools tab — crop, compress to a size range, format conversion, the other-app tile. */
 public class ToolsTabTest extends Screens {
 
     private static <T extends Activity> T tool(MainActivity main, int tile, Class<T> cls) {

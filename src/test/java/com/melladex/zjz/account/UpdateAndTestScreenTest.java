@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** Job 14: the update check when the main screen starts; job 15: TestActivity. */
+/** The update check when the main screen starts, and TestActivity. */
 public class UpdateAndTestScreenTest extends Screens {
 
     @After

@@ -66,7 +66,7 @@ import java.util.Vector;
 
 import zjzserver.PaidOrders;
 
-/** Jobs 7 to 10: pay, print order, orders and album, driven as a user does against the server stand-in. */
+/** Pay, print order, orders and album, driven as a user does against the server stand-in. */
 public class PayOrdersAlbumTest extends ServerTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -77,23 +77,23 @@ public class PayOrdersAlbumTest extends ServerTestBase {
      */
     private void photoFiles(boolean big) {
         Bitmap cut = personBitmap(590, 826, 0);
-        SharePreUtils pre = new SharePreUtils();
-        pre.putInt("widthPx", 295);
-        pre.putInt("heightPx", 413);
-        pre.putString("specId", "1");
-        pre.putString("specTitle", "一寸照片");
-        pre.putString("specColorTx", "蓝底");
+        SharePreUtils prefs = new SharePreUtils();
+        prefs.putInt("widthPx", 295);
+        prefs.putInt("heightPx", 413);
+        prefs.putString("specId", "1");
+        prefs.putString("specTitle", "一寸照片");
+        prefs.putString("specColorTx", "蓝底");
         String bigPath = big ? ZjzPhotoUtil.makingzjzphoto(app, cut, false, "#438EDB") : "";
         String target;
         do { // two files made in the same millisecond would get one name
             target = ZjzPhotoUtil.makingzjzphoto(app, ZjzPhotoUtil.getNewBitmap(cut, 295, 413), false, "#438EDB");
         } while (target.equals(bigPath));
-        pre.putBoolean("hasbigimg", big);
-        pre.putString("bigtargetimgurl", bigPath);
-        pre.putString("targetimgurl", target);
+        prefs.putBoolean("hasbigimg", big);
+        prefs.putString("bigtargetimgurl", bigPath);
+        prefs.putString("targetimgurl", target);
     }
 
-    // ---- job 7: pay ----
+    // ---- pay ----
 
     @Test
     public void payScreenLogsInShowsPricesAndSubmits() {
@@ -223,7 +223,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals(id, alipay(open(PayTypeActivity.class, type)));
     }
 
-    // ---- job 8: print order ----
+    // ---- print order ----
 
     @Test
     public void printOrderSheetAddressRemoteDeliveryAndNotice() {
@@ -270,7 +270,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         return a;
     }
 
-    // ---- job 9: orders ----
+    // ---- orders ----
 
     @Test
     public void ordersTabAndListOpenRowsByStatus() {
@@ -300,12 +300,12 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         logInByDevice();
         photoFiles(true); // the large image is kept with a photo order for a later HD purchase
         String id = paidOrder(0, "9.9");
-        OrderDetailActivity d = open(OrderDetailActivity.class, detailIntent(lastOrder()));
-        assertNotNull(((BitmapDrawable) ((ImageView) d.findViewById(R.id.detial_img)).getDrawable()).getBitmap());
-        assertEquals(View.GONE, d.findViewById(R.id.print_layout).getVisibility());
-        assertEquals(View.VISIBLE, d.findViewById(R.id.bigimg_lay).getVisibility());
-        tap(d, R.id.img_tx);
-        ImgInfoActivity info = openNext(d, ImgInfoActivity.class);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, detailIntent(lastOrder()));
+        assertNotNull(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.detial_img)).getDrawable()).getBitmap());
+        assertEquals(View.GONE, detail.findViewById(R.id.print_layout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bigimg_lay).getVisibility());
+        tap(detail, R.id.img_tx);
+        ImgInfoActivity info = openNext(detail, ImgInfoActivity.class);
         assertTrue(text(info, R.id.tv_info), text(info, R.id.tv_info).startsWith("文件信息\n/target" + id + ".png\n(.png),295*413px,"));
         int saved = albumNames().size();
         tap(info, R.id.save_btn);
@@ -313,20 +313,20 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertTrue(text(info, R.id.photo_tx), text(info, R.id.photo_tx).startsWith("相册路径:/内部存储"));
         System.out.println("== image info\n" + texts(info.getWindow().getDecorView()));
 
-        tap(d, R.id.getbigimg_btn);
-        waitFor("HD price", () -> shadowOf(d).peekNextStartedActivity() != null);
-        Intent hd = nextStarted(d, PayTypeActivity.class);
+        tap(detail, R.id.getbigimg_btn);
+        waitFor("HD price", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent hd = nextStarted(detail, PayTypeActivity.class);
         assertEquals("高清原图|5.0|4", hd.getStringExtra("orderinfo") + "|" + hd.getStringExtra("orderprice") + "|" + hd.getIntExtra("phototype", 0));
 
         new SharePreUtils("myaddress").clear();
-        String print = paidOrder(5, "19.9");
+        String printOrder = paidOrder(5, "19.9");
         OrderListActivity list = open(OrderListActivity.class, null);
         RecyclerView rv = list.findViewById(R.id.swipe_target);
         waitFor("orders", () -> rv.getChildCount() == 2);
         assertEquals("完善收货信息", rowText(rv, 0, R.id.template_orderlist_button));
         rv.getChildAt(0).findViewById(R.id.template_orderlist_button).performClick();
         Intent address = nextStarted(list, AddressActivity.class);
-        assertEquals(print + "|1", address.getStringExtra("orderId") + "|" + address.getIntExtra("isfrom", 0));
+        assertEquals(printOrder + "|1", address.getStringExtra("orderId") + "|" + address.getIntExtra("isfrom", 0));
         fillAddress(address, "北京市海淀区", "中关村大街1号");
         waitFor("editorder", () -> "收货信息已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("张三|北京市海淀区中关村大街1号", lastOrder().getConsigneeInfo().getConsigneeName() + "|"
@@ -340,7 +340,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
                 .putExtra("orderId", o.getOrderId() + "");
     }
 
-    // ---- job 10: album ----
+    // ---- album ----
 
     @Test
     public void albumFromMineTabListsOrderPhotosAndDeletes() {
@@ -369,7 +369,7 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         assertEquals(first, ((Order) left[0].get(0)).getOrderId() + "");
     }
 
-    // ---- the rules these jobs rest on ----
+    // ---- the rules the pay, order and album screens rest on ----
 
     @Test
     public void priceAndTitleFollowThePhotoType() {
@@ -396,19 +396,19 @@ public class PayOrdersAlbumTest extends ServerTestBase {
         new SharePreUtils("myaddress").clear();
         ActivityController<PayPrintActivity> c = Robolectric.buildActivity(PayPrintActivity.class).setup();
         PayPrintActivity print = c.get();
-        for (String[] k : new String[][]{{"西藏拉萨市", "29.9"}, {"北京市海淀区", "19.9"}}) {
+        for (String[] areaAndPrice : new String[][]{{"西藏拉萨市", "29.9"}, {"北京市海淀区", "19.9"}}) {
             // the detail line names a remote region too: only the area counts, and a remote one
             // before does not stay
-            fillAddress(new Intent(), k[0], "新疆路西藏大厦1号");
+            fillAddress(new Intent(), areaAndPrice[0], "新疆路西藏大厦1号");
             ((TextView) print.findViewById(R.id.amount_tx)).setText(""); // so the wait below sees this answer
             c.pause().resume();
-            waitFor(k[0], () -> k[1].equals(text(print, R.id.amount_tx)));
-            boolean remote = k[1].equals("29.9");
-            assertEquals(k[0], remote ? View.VISIBLE : View.GONE, print.findViewById(R.id.ps_info).getVisibility());
-            assertEquals(k[0], remote ? "冲印6寸排版照(偏远地区)" : "冲印6寸排版照(包邮)", text(print, R.id.kd_tx1));
+            waitFor(areaAndPrice[0], () -> areaAndPrice[1].equals(text(print, R.id.amount_tx)));
+            boolean remote = areaAndPrice[1].equals("29.9");
+            assertEquals(areaAndPrice[0], remote ? View.VISIBLE : View.GONE, print.findViewById(R.id.ps_info).getVisibility());
+            assertEquals(areaAndPrice[0], remote ? "冲印6寸排版照(偏远地区)" : "冲印6寸排版照(包邮)", text(print, R.id.kd_tx1));
             assertEquals(View.GONE, print.findViewById(R.id.sfkd_lay).getVisibility()); // no second courier row
             tap(print, R.id.pay_btn);
-            assertEquals(k[0], remote ? 6 : 5, nextStarted(print, PayTypeActivity.class).getIntExtra("phototype", 0));
+            assertEquals(areaAndPrice[0], remote ? 6 : 5, nextStarted(print, PayTypeActivity.class).getIntExtra("phototype", 0));
         }
     }
 
@@ -441,14 +441,14 @@ public class PayOrdersAlbumTest extends ServerTestBase {
     public void payEndPaidBranchesByPhotoType() {
         logInByDevice();
         photoFiles(true);
-        String photo = paidOrder(0, "9.9"); // the photo; the large image is only kept for a later purchase
+        String photoOrder = paidOrder(0, "9.9"); // the photo; the large image is only kept for a later purchase
         Order o = lastOrder();
         assertTrue(o.getTargetUrl() != null && o.getBigTargetUrl() == null);
-        assertEquals(new SharePreUtils().getString("bigtargetimgurl", ""), new SharePreUtils(photo).getString("bigTarget", "x"));
-        String hd = paidOrder(4, "5.0"); // the HD purchase: the large image alone
+        assertEquals(new SharePreUtils().getString("bigtargetimgurl", ""), new SharePreUtils(photoOrder).getString("bigTarget", "x"));
+        String hdOrder = paidOrder(4, "5.0"); // the HD purchase: the large image alone
         o = lastOrder();
         assertTrue(o.getTargetUrl() == null && o.getBigTargetUrl() != null);
-        assertEquals("", new SharePreUtils(hd).getString("pay_target", ""));
+        assertEquals("", new SharePreUtils(hdOrder).getString("pay_target", ""));
 
         new SharePreUtils("myaddress").clear();
         String noAddress = paidOrder(5, "19.9");

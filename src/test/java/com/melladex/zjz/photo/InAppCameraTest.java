@@ -3,7 +3,6 @@ package com.melladex.zjz.photo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.hardware.*;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.melladex.zjz.R;
 import com.melladex.zjz.module.camera.*;
 import com.melladex.zjz.module.search.SearchActivity;
-import com.melladex.zjz.utils.cameravideo.ICamera2;
 
 import org.junit.Test;
 import org.robolectric.*;
@@ -25,15 +23,15 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 6: the in-app camera — preview, flash, lens switch, shutter, mirrored photo, crop, confirm. */
-public class InAppCameraJobTest extends PhotoTestBase {
+/** The in-app camera — preview, flash, lens switch, shutter, mirrored photo, crop, confirm. */
+public class InAppCameraTest extends PhotoTestBase {
 
     private static void addCamera(String id, int facing, int sensor, boolean flash) {
-        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
-        shadowOf(c).set(CameraCharacteristics.SENSOR_ORIENTATION, sensor);
-        shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
-        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera(id, c);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, sensor);
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera(id, characteristics);
     }
 
     /** A shot as the camera saves it: the person with a red mark in the top-left corner. */
@@ -58,7 +56,7 @@ public class InAppCameraJobTest extends PhotoTestBase {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 90, true);
         addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 270, false);
         spec(295, 413);
-        Activity camera = open(CameraActivity.class, new Intent().putExtra("title", "一寸照片"));
+        CameraActivity camera = open(CameraActivity.class, new Intent().putExtra("title", "一寸照片"));
         assertEquals("已选规格：一寸照片", text(camera, R.id.size_tx));
 
         // the host hands the preview its surface
@@ -82,7 +80,7 @@ public class InAppCameraJobTest extends PhotoTestBase {
         // Robolectric's capture session takes the request but delivers no frame to the ImageReader:
         // the saved photo is handed over as CameraHelper hands it.
         File front = shot("front.jpg");
-        ((ICamera2.TakePhotoListener) camera).onTakePhotoFinish(front, 270, 600, 800);
+        camera.onTakePhotoFinish(front, 270, 600, 800);
         assertFalse("front shot mirrored", markOnTheLeft(front));
         shadowOf(camera).getNextStartedActivityForResult(); // its crop screen
 
@@ -93,7 +91,7 @@ public class InAppCameraJobTest extends PhotoTestBase {
         assertEquals(2, camera.findViewById(R.id.flash_light).getTag());
         assertNull(ShadowToast.getTextOfLatestToast()); // the back camera has a flash
         File back = shot("back.jpg");
-        ((ICamera2.TakePhotoListener) camera).onTakePhotoFinish(back, 90, 600, 800);
+        camera.onTakePhotoFinish(back, 90, 600, 800);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue("back shot as taken", markOnTheLeft(back));
         Bitmap cropped = cropOn(camera);

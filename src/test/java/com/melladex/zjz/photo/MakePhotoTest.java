@@ -18,6 +18,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.melladex.zjz.R;
 import com.melladex.zjz.activity.MainActivity;
+import com.melladex.zjz.activity.MyApplication;
 import com.melladex.zjz.config.Constants;
 import com.melladex.zjz.module.camera.PictrueConfirmActivity;
 import com.melladex.zjz.module.editphoto.EditPhotoActivity;
@@ -38,8 +39,8 @@ import java.io.*;
 import java.net.ServerSocket;
 import java.util.*;
 
-/** Job 5: make an ID photo — pick or shoot, crop, confirm, cut out, background, photo files, pay screens. */
-public class MakePhotoJobsTest extends PhotoTestBase {
+/** Make an ID photo — pick or shoot, crop, confirm, cut out, background, photo files, pay screens. */
+public class MakePhotoTest extends PhotoTestBase {
     /** The one-inch spec's details screen, reached by the main screen's camera button. */
     private Activity oneInchFromMainCameraButton() {
         Activity main = open(MainActivity.class, null);
@@ -85,7 +86,7 @@ public class MakePhotoJobsTest extends PhotoTestBase {
         Intent capture = shadowOf(size).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.melladex.zjz.fileProvider", out.getAuthority());
+        assertEquals(MyApplication.FILE_PROVIDER, out.getAuthority());
         // the camera app writes its photo to the uri it was given
         try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
             personBitmap(900, 1200, BLUE_BG).compress(Bitmap.CompressFormat.JPEG, 90, os);

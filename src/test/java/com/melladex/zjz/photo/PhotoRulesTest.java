@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.*;
 import java.util.List;
 
-/** The rules the photo jobs rest on. */
+/** The rules the photo screens rest on. */
 public class PhotoRulesTest extends PhotoTestBase {
 
     /** Picks the image on host's album button; true when the "too small" question came up first. */
@@ -71,7 +71,7 @@ public class PhotoRulesTest extends PhotoTestBase {
         white.setColor(0xFFF4F4F4);
         new Canvas(drawn).drawRect(260, 560, 310, 620, white);
         Bitmap photo = BitmapFactory.decodeFile(jpeg(drawn, "wall.jpg").getAbsolutePath());
-        CameraContract.View view = (CameraContract.View) MakePhotoJobsTest.confirmScreen(jpeg(drawn, "wall.jpg"));
+        CameraContract.View view = (CameraContract.View) MakePhotoTest.confirmScreen(jpeg(drawn, "wall.jpg"));
         for (boolean local : new boolean[]{true, false}) {
             new SharePreUtils().putBoolean("localengin", local);
             Bitmap cut = new CameraPresenter(view).segbody(null, photo).toBlocking().single();
@@ -92,7 +92,7 @@ public class PhotoRulesTest extends PhotoTestBase {
         cutOutLeftByConfirm();
         Activity edit = open(EditPhotoActivity.class, null);
         assertEquals(View.GONE, edit.findViewById(R.id.back_layout).getVisibility());
-        assertTrue(near(MakePhotoJobsTest.shown(edit), 0xFF438EDB));
+        assertTrue(near(MakePhotoTest.shown(edit), 0xFF438EDB));
         tap(edit, R.id.pay_lay);
         assertEquals("#438EDB", nextStarted(edit, PayActivity.class).getStringExtra("backcolor"));
         Bitmap photo = readXor(prefs.getString("targetimgurl", ""));
@@ -116,7 +116,7 @@ public class PhotoRulesTest extends PhotoTestBase {
         SharePreUtils prefs = new SharePreUtils();
         spec(w, h);
         Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF0000FF);
+        photo.eraseColor(Color.BLUE);
         Paint red = new Paint();
         red.setColor(RED);
         new Canvas(photo).drawRect(0, 0, w, h / 2f, red);
@@ -155,13 +155,13 @@ public class PhotoRulesTest extends PhotoTestBase {
         assertStarts("180,495,810,1125", upright, 300, true);
         assertStarts("177,610", upright, 200, false);
         assertTrue(near(upright.getPixel(300, 200), RED));
-        assertTrue(near(upright.getPixel(300, 500), 0xFF0000FF));
+        assertTrue(near(upright.getPixel(300, 500), Color.BLUE));
 
         Bitmap turned = sheet(413, 579); // 4 x 413 does not fit: 2 x 2 turned by -90 degrees, from (211, 177)
         assertStarts("211,810", turned, 300, true);
         assertStarts("177,610", turned, 300, false);
         assertTrue(near(turned.getPixel(300, 300), RED)); // the top is now on the left
-        assertTrue(near(turned.getPixel(700, 300), 0xFF0000FF));
+        assertTrue(near(turned.getPixel(700, 300), Color.BLUE));
 
         Bitmap tall = sheet(472, 709); // two high do not fit: 2 x 2 turned, from (81, 118)
         assertStarts("81,810", tall, 300, true);
@@ -196,7 +196,7 @@ public class PhotoRulesTest extends PhotoTestBase {
     @Test
     public void specCacheServesTheFileForADayAndMatchesKeywords() throws Exception {
         int[] netCalls = {0};
-        DataCacheManager.NetClient<SelectSizeNewBean> server = () -> {
+        DataCacheManager.NetClient<SelectSizeNewBean> fromServer = () -> {
             netCalls[0]++;
             try {
                 return new DataCacheManager.Result<List<SelectSizeNewBean>>()
@@ -206,7 +206,7 @@ public class PhotoRulesTest extends PhotoTestBase {
             }
         };
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "SpecCache");
-        Specs specs = new Specs(file, server);
+        Specs specs = new Specs(file, fromServer);
         assertEquals(26, query(specs, null).size());
         assertEquals(1, netCalls[0]);
         assertTrue(file.exists());
@@ -216,10 +216,10 @@ public class PhotoRulesTest extends PhotoTestBase {
 
         long hour = 3600_000L;
         file.setLastModified(System.currentTimeMillis() - 23 * hour);
-        assertEquals("护照", query(new Specs(file, server), "护照").get(0).getTitle());
+        assertEquals("护照", query(new Specs(file, fromServer), "护照").get(0).getTitle());
         assertEquals(1, netCalls[0]); // a started app reads the file younger than a day
         file.setLastModified(System.currentTimeMillis() - 25 * hour);
-        assertEquals(26, query(new Specs(file, server), "").size());
+        assertEquals(26, query(new Specs(file, fromServer), "").size());
         assertEquals(2, netCalls[0]); // older: asked the server again and wrote the file anew
         assertTrue(System.currentTimeMillis() - file.lastModified() < hour);
     }

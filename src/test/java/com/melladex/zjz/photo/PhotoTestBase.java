@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.*;
 
-/** Photos, specs and pixel checks shared by the photo jobs' tests. */
+/** Photos, specs and pixel checks shared by the photo tests. */
 abstract class PhotoTestBase extends ServerTestBase {
-    static final int RED = 0xFFFF0000, WHITE = 0xFFFFFFFF;
+    static final int RED = Color.RED, WHITE = Color.WHITE;
 
     static void grantStorageAndCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -28,12 +28,12 @@ import org.junit.Test;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
-/** Jobs 2-4: the home sizes tab, the spec search and the spec details. */
-public class SpecJobsTest extends PhotoTestBase {
+/** The home sizes tab, the spec search and the spec details. */
+public class SpecsTest extends PhotoTestBase {
 
     @Test
     public void homeSizesTabShowsCommonAndHotSpecsAndOpensThem() {
-        Activity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
         LinearLayout common = main.findViewById(R.id.common_lay);
         LinearLayout hot1 = main.findViewById(R.id.hot_lay_line1), hot2 = main.findViewById(R.id.hot_lay_line2);
         waitFor("both lists", () -> common.getChildCount() == 4 && hot2.getChildCount() == 3);
@@ -56,7 +56,7 @@ public class SpecJobsTest extends PhotoTestBase {
         nextStarted(main, SearchActivity.class);
 
         // the tab's view made again asks again: each spec still shows once
-        FragmentManager fm = ((MainActivity) main).getSupportFragmentManager();
+        FragmentManager fm = main.getSupportFragmentManager();
         Fragment sizes = fm.getFragments().stream().filter(f -> f instanceof SelectSizeFragment).findFirst().get();
         fm.beginTransaction().detach(sizes).commitNow();
         fm.beginTransaction().attach(sizes).commitNow();
